@@ -206,35 +206,35 @@ public class Reegel {
 		boolean [][] vt = new boolean[len][muutujaid];
 		for (int i = 0; i < muutujaid; i++) {
 			String element = "";
-			// Column 0 is never read; columns muutujaid down to 1 map to vt columns muutujaid-1
-			// down to 0. A bare negation in row 0 is stripped to its operand, unless a longer
-			// entry in the same column shows that the negation itself is the positive form, e.g.
-			// ¬A against ¬¬A.
-			if(alamArgs[0][muutujaid - i].getAbsValem() instanceof Eitus) {
-				if(alamArgs[0][muutujaid - i].getSulud() != 0)
+			// The last muutujaid members of each row are the literals: the last member maps to vt
+			// column muutujaid-1, the one before it to muutujaid-2, and so on. A bare negation in
+			// row 0 is stripped to its operand, unless a longer entry in the same column shows that
+			// the negation itself is the positive form, e.g. ¬A against ¬¬A.
+			if(alamArgs[0][alamArgs[0].length - 1 - i].getAbsValem() instanceof Eitus) {
+				if(alamArgs[0][alamArgs[0].length - 1 - i].getSulud() != 0)
 					return -1;
-				int temp = alamArgs[0][muutujaid - i].getString().length();
+				int temp = alamArgs[0][alamArgs[0].length - 1 - i].getString().length();
 				boolean jatame = false;
 				for(int k = 1; k < alamArgs.length; k++) {
-					if(alamArgs[k][muutujaid - i].getString().length() > temp) {
+					if(alamArgs[k][alamArgs[k].length - 1 - i].getString().length() > temp) {
 						jatame = true;
 						break;
 					}
 				}
 				if(jatame)
-					element = alamArgs[0][muutujaid - i].getString();
+					element = alamArgs[0][alamArgs[0].length - 1 - i].getString();
 				else
-					element = alamArgs[0][muutujaid - i].getParem().getString();
+					element = alamArgs[0][alamArgs[0].length - 1 - i].getParem().getString();
 			}
 			else
-				element = alamArgs[0][muutujaid - i].getString();
+				element = alamArgs[0][alamArgs[0].length - 1 - i].getString();
 			// Every entry must be the element itself (true) or exactly ¬ followed by it (false);
 			// anything else rejects the whole table.
 			for(int j = 0; j < len; j++) {
-				if (alamArgs[j][muutujaid - i].getString().compareTo(element) == 0)
+				if (alamArgs[j][alamArgs[j].length - 1 - i].getString().compareTo(element) == 0)
 					vt[j][muutujaid - 1 - i] = true;
 				else {
-					if (alamArgs[j][muutujaid - i].getString().compareTo(String.valueOf('\u00AC') + element) == 0)
+					if (alamArgs[j][alamArgs[j].length - 1 - i].getString().compareTo(String.valueOf('\u00AC') + element) == 0)
 						vt[j][muutujaid - 1 - i] = false;	
 					else 
 						return -1;
@@ -1950,7 +1950,7 @@ public class Reegel {
 		  return uusValem;
 	  } catch (ParserException e) {
 		  throw new TeisendusException("Valitud osavalemi(te) välja jätmisel tekiks olukord, "+
-		  							   "kus kvantoriga seotud muutuja ei esineks valemis!", 1);
+		  							   "kus kvantoriga seotud muutuja ei esineks valemis!", 3);
 	  }
   }
 
@@ -2210,7 +2210,7 @@ public class Reegel {
                 if (!(args[i].getAbsValem() instanceof Konjunktsioon) || args[i].getSulud()!=0)
                 throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
                 alamArgs[i] = args[i].getPeatehteArgumendid();
-                if (muutujaid >= args.length)
+                if (muutujaid >= alamArgs[i].length)
                 throw new TeisendusException("Teisendatav  alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
                 if (i==0) pikkus = alamArgs[i].length;
                 else if (pikkus != alamArgs[i].length)
@@ -3073,9 +3073,15 @@ public class Reegel {
 				asendus+=argumendid [i].getString();
 			}
 		}
+		try {
 		return new Valem (v.getString().substring (0, algus) +
 				asendus +
 				v.getString().substring (lopp, v.getString().length()));
+		}
+		catch (ParserException e)
+		{
+			throw new TeisendusException("Valitud osavalemi(te) välja jätmisel tekiks olukord, kus kvantoriga seotud muutuja ei esineks valemis!", 3);
+		}
 	}
 
 	private static Valem lisaMuutuja3(Valem v, int algus, int lopp, Valem av, Frame f, SortedCharSet m) throws TeisendusException
@@ -3213,7 +3219,7 @@ public class Reegel {
 			alamArgs [i]=args [i].getPeatehteArgumendid();
 
 			//muutujaid ei tohi olla sama palju või rohkem kui liidetavaid
-			if (muutujaid>=args.length)
+			if (muutujaid>=alamArgs [i].length)
 				throw new TeisendusException("Teisendatav  alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
 
 			//üks disjunktsioon erineb
