@@ -85,6 +85,19 @@ final class Aken {
         throw new AssertionError("Dialoogi '" + pealkiri + "' ei avatud");
     }
 
+    /** Ootab, kuni EDT on varem järjekorda pandud tegevused lõpetanud. */
+    static void ooda() {
+        tulemus(hiljem(new Runnable() { public void run() {} }));
+    }
+
+    /** Nupp, mille vihjetekst on antud. */
+    static AbstractButton vihjega(Container c, String vihje) {
+        for (AbstractButton b : koik(c, AbstractButton.class)) {
+            if (vihje.equals(b.getToolTipText())) return b;
+        }
+        throw new AssertionError("Pole nuppu vihjega " + vihje);
+    }
+
     /** Ootab sõnumiakent (JOptionPane), vastab valikuga ja tagastab sõnumi teksti. */
     static String vasta(final int valik) {
         long lopp = System.currentTimeMillis() + OOTA_MS;
