@@ -65,24 +65,29 @@ final class Aken {
         }
     }
 
-    /** Ootab nähtavat dialoogi, mille pealkiri algab antud tekstiga. */
-    static JDialog dialoog(final String pealkiri) {
+    /** Kordab EDT-s kontrolli, kuni see annab tulemuse; muidu kukub testi. */
+    static <T> T oota(Callable<T> kontroll, String viga) {
         long lopp = System.currentTimeMillis() + OOTA_MS;
         while (System.currentTimeMillis() < lopp) {
-            JDialog d = edt(new Callable<JDialog>() {
-                public JDialog call() {
-                    for (Window w : Window.getWindows()) {
-                        if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle() != null
-                                && ((JDialog) w).getTitle().startsWith(pealkiri)
-                                && leia((JDialog) w, JOptionPane.class) == null) return (JDialog) w;
-                    }
-                    return null;
-                }
-            });
-            if (d != null) return d;
+            T t = edt(kontroll);
+            if (t != null) return t;
             uinu(20);
         }
-        throw new AssertionError("Dialoogi '" + pealkiri + "' ei avatud");
+        throw new AssertionError(viga);
+    }
+
+    /** Ootab nähtavat dialoogi, mille pealkiri algab antud tekstiga. */
+    static JDialog dialoog(final String pealkiri) {
+        return oota(new Callable<JDialog>() {
+            public JDialog call() {
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getTitle() != null
+                            && ((JDialog) w).getTitle().startsWith(pealkiri)
+                            && leia((JDialog) w, JOptionPane.class) == null) return (JDialog) w;
+                }
+                return null;
+            }
+        }, "Dialoogi '" + pealkiri + "' ei avatud");
     }
 
     /** Ootab, kuni EDT on varem järjekorda pandud tegevused lõpetanud. */
@@ -100,25 +105,19 @@ final class Aken {
 
     /** Ootab sõnumiakent (JOptionPane), vastab valikuga ja tagastab sõnumi teksti. */
     static String vasta(final int valik) {
-        long lopp = System.currentTimeMillis() + OOTA_MS;
-        while (System.currentTimeMillis() < lopp) {
-            String s = edt(new Callable<String>() {
-                public String call() {
-                    for (Window w : Window.getWindows()) {
-                        if (!(w instanceof JDialog) || !w.isShowing()) continue;
-                        JOptionPane p = leia((JDialog) w, JOptionPane.class);
-                        if (p != null) {
-                            p.setValue(Integer.valueOf(valik));
-                            return String.valueOf(p.getMessage());
-                        }
+        return oota(new Callable<String>() {
+            public String call() {
+                for (Window w : Window.getWindows()) {
+                    if (!(w instanceof JDialog) || !w.isShowing()) continue;
+                    JOptionPane p = leia((JDialog) w, JOptionPane.class);
+                    if (p != null) {
+                        p.setValue(Integer.valueOf(valik));
+                        return String.valueOf(p.getMessage());
                     }
-                    return null;
                 }
-            });
-            if (s != null) return s;
-            uinu(20);
-        }
-        throw new AssertionError("Teadet ei tulnud");
+                return null;
+            }
+        }, "Teadet ei tulnud");
     }
 
     /** Sulgeb teate ja tagastab selle teksti. */

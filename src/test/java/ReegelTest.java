@@ -213,36 +213,26 @@ public class ReegelTest {
         Aken.vajuta(Aken.nupp(d, "Ok"));
     }
 
+    /** Valem, valitud osa, reegel, dialoogis valitav osa ja tulemus. */
+    static final Object[][] VALIKUGA = {
+        {"A&B&C", "A&B&C", Reegel.KON_IMP_1, 1, "¬(A&B⊃¬C)"},              // teine &
+        {"A&B", "A", Reegel.LISA_MUUTUJA_1, 1, "(A&B∨A&¬B)&B"},            // muutuja B
+        {"A&B", "A", Reegel.LISA_MUUTUJA_3, 1, "((A∨B)&(A∨¬B))&B"},
+        {"A&B∨A&C", "A&B∨A&C", Reegel.KON_DISTRIB_2, 0, "A&(B∨C)"},        // sulgude ette A
+        {"A&B&A", "A&B&A", Reegel.EEMALDA_KORDUVAD, 2, "A&B"},             // kolmas liige
+        {"A∨B&¬B∨C", "A∨B&¬B∨C", Reegel.KAOTA_X, 1, "A∨C"},
+        {"∀xP[x]", "∀xP[x]", Reegel.NIMETA_YMBER, 24, "∀yP[y]"},           // muutuja y
+    };
+
     @Test
     public void valikudialoogiReeglidKasutavadValitudOsa() {
-        // rakenduspunkt: teine &
-        FutureTask<String> t = rakendaHiljem("A&B&C", "A&B&C", Reegel.KON_IMP_1);
-        vali(1);
-        assertEquals("¬(A&B⊃¬C)", Aken.tulemus(t));
-        // lisatav muutuja B
-        t = rakendaHiljem("A&B", "A", Reegel.LISA_MUUTUJA_1);
-        vali(1);
-        assertEquals("(A&B∨A&¬B)&B", Aken.tulemus(t));
-        t = rakendaHiljem("A&B", "A", Reegel.LISA_MUUTUJA_3);
-        vali(1);
-        assertEquals("((A∨B)&(A∨¬B))&B", Aken.tulemus(t));
-        // sulgude ette tuuakse A
-        t = rakendaHiljem("A&B∨A&C", "A&B∨A&C", Reegel.KON_DISTRIB_2);
-        vali(0);
-        assertEquals("A&(B∨C)", Aken.tulemus(t));
-        // välja jäetakse kolmas liige
-        t = rakendaHiljem("A&B&A", "A&B&A", Reegel.EEMALDA_KORDUVAD);
-        vali(2);
-        assertEquals("A&B", Aken.tulemus(t));
-        t = rakendaHiljem("A∨B&¬B∨C", "A∨B&¬B∨C", Reegel.KAOTA_X);
-        vali(1);
-        assertEquals("A∨C", Aken.tulemus(t));
-        // uus muutuja y
-        t = rakendaHiljem("∀xP[x]", "∀xP[x]", Reegel.NIMETA_YMBER);
-        vali(24);
-        assertEquals("∀yP[y]", Aken.tulemus(t));
+        for (Object[] r : VALIKUGA) {
+            FutureTask<String> t = rakendaHiljem((String) r[0], (String) r[1], (Integer) r[2]);
+            vali((Integer) r[3]);
+            assertEquals(r[4], Aken.tulemus(t));
+        }
         // katkestamine ei muuda valemit
-        t = rakendaHiljem("A&B&C", "A&B&C", Reegel.KON_IMP_1);
+        FutureTask<String> t = rakendaHiljem("A&B&C", "A&B&C", Reegel.KON_IMP_1);
         Aken.vajuta(Aken.nupp(Aken.dialoog("Reegli rakendamine"), "Cancel"));
         assertNull(Aken.tulemus(t));
     }
