@@ -241,7 +241,6 @@ public class TeisendusFrameTest {
         assertTrue(salvestatud(0).getLog().endsWith("A⊃B\n"));
 
         // genereeritav ülesanne saab generaatorilt uue valemi
-        Aken.klahv(puu(), java.awt.event.KeyEvent.VK_UP);
         alusta(3);
         assertEquals("Katkestada pooleliolev teisendus?", Aken.vasta(JOptionPane.YES_OPTION));
         Aken.ooda();

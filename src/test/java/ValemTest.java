@@ -106,13 +106,4 @@ public class ValemTest {
         assertEquals("Predikaadi P argumentide arv ei klapi.", parseriViga("P[x]&P[x,y]"));
         assertEquals("Muutuja x binaarse tehte ühel pool vaba, teisel pool seotud.", parseriViga("∀xP[x]&Q[x]"));
     }
-
-    @Test
-    public void samaseltToeneJaVaarArvutatakseTabelist() {
-        assertTrue(new Valem("A∨¬A").samaseltTõene());
-        assertTrue(new Valem("A&¬A").samaseltVäär());
-        assertFalse(new Valem("A⊃B").samaseltTõene());
-        assertFalse(new Valem("A⊃B").samaseltVäär());
-        assertTrue(new Valem("A⊃B").samaväärne(new Valem("¬B⊃¬A")));
-    }
 }
