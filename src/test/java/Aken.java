@@ -14,7 +14,6 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
-import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -150,10 +149,6 @@ final class Aken {
             if (tekst.equals(b.getText())) return b;
         }
         throw new AssertionError("Pole nuppu " + tekst);
-    }
-
-    static AbstractButton menyy(JMenuBar mb, String tekst) {
-        return nupp(mb, tekst);
     }
 
     /** Vajutab nuppu EDT-s ega oota; sobib ka siis, kui see avab modaalse dialoogi. */

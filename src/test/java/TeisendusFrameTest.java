@@ -66,7 +66,7 @@ public class TeisendusFrameTest {
     // abimeetodid
 
     AbstractButton menyy(String tekst) {
-        return Aken.menyy(raam.getJMenuBar(), tekst);
+        return Aken.nupp(raam.getJMenuBar(), tekst);
     }
 
     /** Loob õpilasfaili otse ja avab selle menüüst. */

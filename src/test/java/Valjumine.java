@@ -30,10 +30,10 @@ public class Valjumine {
         final JFrame raam = (JFrame) Class.forName(args[0]).getConstructor().newInstance();
         if (raam instanceof YlKoguFrame) {
             Aken.edt(new Runnable() { public void run() { ((YlKoguFrame) raam).setSaveEnabled(true); } });
-            Aken.vajuta(Aken.menyy(raam.getJMenuBar(), "Välju"));
+            Aken.vajuta(Aken.nupp(raam.getJMenuBar(), "Välju"));
             Aken.vasta(JOptionPane.NO_OPTION);
         } else {
-            Aken.vajuta(Aken.menyy(raam.getJMenuBar(), "Välju"));
+            Aken.vajuta(Aken.nupp(raam.getJMenuBar(), "Välju"));
         }
         Thread.sleep(20000);
         System.exit(3);

@@ -48,7 +48,7 @@ public class YlKoguFrameTest {
     // abimeetodid
 
     AbstractButton menyy(String tekst) {
-        return Aken.menyy(raam.getJMenuBar(), tekst);
+        return Aken.nupp(raam.getJMenuBar(), tekst);
     }
 
     YlKoguTree puu() {
