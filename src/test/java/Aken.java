@@ -8,6 +8,7 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -15,7 +16,9 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
 
 /**
  * Testide abiline: juhib Swingi aknaid testi lõimest. Tegevus, mis avab modaalse dialoogi, käib
@@ -27,19 +30,16 @@ final class Aken {
 
     private Aken() {}
 
+    /** Teeb tegevuse EDT-s ja ootab selle tulemust. */
     static <T> T edt(Callable<T> c) {
         FutureTask<T> t = new FutureTask<T>(c);
         if (SwingUtilities.isEventDispatchThread()) t.run();
         else SwingUtilities.invokeLater(t);
-        try {
-            return t.get(OOTA_MS, TimeUnit.MILLISECONDS);
-        } catch (Exception e) {
-            throw new RuntimeException(e.getCause() != null ? e.getCause() : e);
-        }
+        return tulemus(t);
     }
 
-    static void edt(final Runnable r) {
-        edt(new Callable<Object>() { public Object call() { r.run(); return null; } });
+    static void edt(Runnable r) {
+        edt(Executors.callable(r));
     }
 
     /** Käivitab tegevuse EDT-s ega oota seda; tulemus tuleb get() kaudu. */
@@ -49,8 +49,8 @@ final class Aken {
         return t;
     }
 
-    static FutureTask<Object> hiljem(final Runnable r) {
-        return hiljem(new Callable<Object>() { public Object call() { r.run(); return null; } });
+    static FutureTask<Object> hiljem(Runnable r) {
+        return hiljem(Executors.callable(r));
     }
 
     static <T> T tulemus(FutureTask<T> t) {
@@ -62,6 +62,16 @@ final class Aken {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Valib puus juure i-nda alluva. */
+    static void valiRida(final JTree puu, final int i) {
+        edt(new Runnable() {
+            public void run() {
+                Object juur = puu.getModel().getRoot();
+                puu.setSelectionPath(new TreePath(new Object[] {juur, puu.getModel().getChild(juur, i)}));
+            }
+        });
     }
 
     /** Kordab EDT-s kontrolli, kuni see annab tulemuse; muidu kukub testi. */

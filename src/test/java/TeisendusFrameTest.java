@@ -20,7 +20,6 @@ import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
-import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,14 +94,9 @@ public class TeisendusFrameTest {
     }
 
     /** Valib puus ülesande ja vajutab Enter. */
-    void alusta(final int i) {
-        final TeisendusFrameTree puu = puu();
-        Aken.edt(new Runnable() {
-            public void run() {
-                puu.setSelectionPath(new TreePath(new Object[] {puu.getModel().getRoot(),
-                        puu.getModel().getChild(puu.getModel().getRoot(), i)}));
-            }
-        });
+    void alusta(int i) {
+        TeisendusFrameTree puu = puu();
+        Aken.valiRida(puu, i);
         Aken.klahv(puu, java.awt.event.KeyEvent.VK_ENTER);
         Aken.ooda();
     }

@@ -18,7 +18,6 @@ import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.JTextPane;
-import javax.swing.tree.TreePath;
 
 import org.junit.After;
 import org.junit.Before;
@@ -107,14 +106,8 @@ public class YlKoguFrameTest {
         Aken.ooda();
     }
 
-    void valiYlesanne(final int i) {
-        final YlKoguTree puu = puu();
-        Aken.edt(new Runnable() {
-            public void run() {
-                puu.setSelectionPath(new TreePath(new Object[] {puu.getModel().getRoot(),
-                        puu.getModel().getChild(puu.getModel().getRoot(), i)}));
-            }
-        });
+    void valiYlesanne(int i) {
+        Aken.valiRida(puu(), i);
     }
 
     String pealkiri() {
