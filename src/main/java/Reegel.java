@@ -632,7 +632,7 @@ public class Reegel {
 	       
             int pri=8;
             int priVasak=priVasak(v, a, av);
-            int priParem=priParem(v, a, av);
+            int priParem=priParem(v, l, av);
             if(pri < priVasak || pri < priParem)
 	      	    asendus= '(' + asendus + ')';
             
@@ -1624,7 +1624,7 @@ public class Reegel {
 	  //komponendid
 	  Valem[] args = alamvalem.getPeatehteArgumendid();
 	  for (int i = 0; i < args.length; i++) if (!(args[i].getAbsValem() instanceof Konjunktsioon) ||
-			  											args[0].getSulud() != 0 )
+			  											args[i].getSulud() != 0 )
 			  throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
 	  //komponentide peatehte liikmed - komponendi nr - liikme nr
 	  Valem[][] alamArgs = new Valem[args.length][];
@@ -2632,7 +2632,7 @@ public class Reegel {
         // iga argument peab olema disjunktsioon, ka suludes
         for (int i=0; i<args.length; i++) {
             if ((!(args[i].getAbsValem() instanceof Disjunktsioon)) || 
-            (args[0].getSulud()!=1)) throw new TeisendusException("Teisendatav alamvalem pole reegli "+
+            (args[i].getSulud()!=1)) throw new TeisendusException("Teisendatav alamvalem pole reegli "+
             "rakendamiseks vajalikul kujul!", 3);
         }
         // leiame, mitu liiget igas argumendis on
