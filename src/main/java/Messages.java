@@ -15,9 +15,9 @@ public class Messages {
 	
 	public static int askMsg (Component component, String txt) {
 		int retVal = JOptionPane.showConfirmDialog(component, txt, "Küsimus", JOptionPane.YES_NO_CANCEL_OPTION);	
-		// Closing the window returns CLOSED_OPTION (-1); it is mapped to NO so callers see only
-		// the option codes.
-		if (retVal == -1) retVal = JOptionPane.NO_OPTION;
+		// Closing the window returns CLOSED_OPTION (-1); it is mapped to CANCEL so callers see only
+		// the option codes and closing leaves things as they were.
+		if (retVal == -1) retVal = JOptionPane.CANCEL_OPTION;
 		return retVal;
 	}
 

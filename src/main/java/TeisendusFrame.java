@@ -1063,13 +1063,15 @@ public class TeisendusFrame extends JFrame {
   }
 
   private void save() {
-    // Without an open collection nothing is written. Write errors are ignored, so the session
+    // Without an open collection nothing is written. A write error is reported, and the session
     // continues when saving fails.
     if ( tyk != null ) {
       try {
         tyk.save(fNimi);
       }
-      catch ( IOException ex ) {}
+      catch ( IOException ex ) {
+        Messages.infoMsg(this, "Faili salvestamisel tekkis viga!");
+      }
     }
   }
 

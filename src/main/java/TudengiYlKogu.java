@@ -76,8 +76,11 @@ public class TudengiYlKogu implements Serializable {
         fNimi = f.getName();
         ObjectOutputStream out = 
             new ObjectOutputStream(new FileOutputStream(f.getAbsolutePath()));
-        out.writeObject(this);
-        out.close();
+        try {
+            out.writeObject(this);
+        } finally {
+            out.close();
+        }
     }
 
     /** Avab tudengiülesandekogu
@@ -87,8 +90,13 @@ public class TudengiYlKogu implements Serializable {
                                                					ClassNotFoundException,
                                                					StreamCorruptedException {
         ObjectInputStream in = new ObjectInputStream(new FileInputStream(f));
-        TudengiYlKogu tudengiYlKogu = (TudengiYlKogu)in.readObject();
-        in.close();
+        TudengiYlKogu tudengiYlKogu;
+        try {
+            in.setObjectInputFilter(YlKogu.KLASSID);
+            tudengiYlKogu = (TudengiYlKogu)in.readObject();
+        } finally {
+            in.close();
+        }
         if (tudengiYlKogu.getFNimi().compareTo(f.getName()) != 0)
             Messages.infoMsg(null, "Fail pole originaal!");
         return tudengiYlKogu;

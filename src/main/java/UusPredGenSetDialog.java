@@ -299,7 +299,7 @@ public class UusPredGenSetDialog extends javax.swing.JDialog {
      * Order matters here. kon, dis, imp and ekv get their values before eit, whose range reads
      * them. The predicate combos come before yld and ole for the same reason. Each listener is
      * added after its initial selection, so loading stored values does not trigger the update
-     * methods.
+     * methods; a stored set's predicate limits are applied once by a direct call.
      */
     private void initComponents(java.awt.Component parent) {
         eitLabel = new JLabel("Eitusi");
@@ -464,6 +464,9 @@ public class UusPredGenSetDialog extends javax.swing.JDialog {
                 updatePredCombo();
             }
         });
+        // A stored set's predicate combos get the same limits as after a change, so raising one
+        // cannot take the total past what the binary operations allow.
+        if(predGenSet != null) updatePredCombo();
         
         /***yld***/
         yldComboBox.setMaximumRowCount(6);

@@ -384,13 +384,15 @@ public class YlKoguFrame extends JFrame {
         // if saveButton is enabled -> changes
         if(saveButton.isEnabled()) {
             // The save button's enabled state is the only "unsaved changes" flag; askMsg answer 2
-            // cancels the whole action, 0 saves first, any other answer continues and discards the
-            // changes.
+            // cancels the whole action, 0 saves first and stops if that save fails, any other
+            // answer continues and discards the changes.
             int retValue=Messages.askMsg(this,"Ülesandekogu muudetud, kas salvestada?");
             if(retValue==2)
                 return;
             if(retValue==0)
                 save();
+            if(retValue==0 && saveButton.isEnabled())
+                return;
         }
         // Clearing the file makes the next save() go through saveAs(), since a new collection has
         // no target yet.
@@ -414,6 +416,8 @@ public class YlKoguFrame extends JFrame {
                 return;
             if(retValue==0)
                 save();
+            if(retValue==0 && saveButton.isEnabled())
+                return;
         }
 
         Seadistus.fc.setDialogTitle("Ülesandekogu avamine");
@@ -542,13 +546,15 @@ public class YlKoguFrame extends JFrame {
             int retValue=Messages.askMsg(this,"Ülesandekogu muudetud, kas salvestada?");
             if(retValue==2)
                 return;
-            // Answer 1 quits without saving; answer 0 falls through to save() and then quits, so
-            // the collection is written (or the save dialog shown) before the window is disposed.
+            // Answer 1 quits without saving; answer 0 falls through to save() and quits only when
+            // the collection was written, so a failed or cancelled save keeps the window open.
             if(retValue==1) {
                 dispose();
                 System.exit(0);
             }
             save();
+            if(saveButton.isEnabled())
+                return;
         }
 
         // disposing the frame and closing the application

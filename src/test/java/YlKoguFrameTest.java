@@ -120,6 +120,16 @@ public class YlKoguFrameTest {
     public void uusKoguKusibMuudatusteSalvestamistJaTyhjendab() {
         lisaValemiga("{&,¬}", "A⊃B");
         assertEquals(1, ylesanded().size());
+        // küsimuse akna sulgemine ja katkestatud salvestamine jätavad kogu alles
+        Aken.vajuta(Aken.vihjega(raam.getContentPane(), "Uus kogu"));
+        Aken.vasta(JOptionPane.CLOSED_OPTION);
+        Aken.ooda();
+        assertEquals(1, ylesanded().size());
+        Aken.vajuta(Aken.vihjega(raam.getContentPane(), "Uus kogu"));
+        Aken.vasta(JOptionPane.YES_OPTION);
+        katkestaValik("Ülesandekogu salvestamine");
+        Aken.ooda();
+        assertEquals(1, ylesanded().size());
         Aken.vajuta(Aken.vihjega(raam.getContentPane(), "Uus kogu"));
         assertEquals("Ülesandekogu muudetud, kas salvestada?", Aken.vasta(JOptionPane.NO_OPTION));
         Aken.ooda();
@@ -147,10 +157,16 @@ public class YlKoguFrameTest {
         ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(halb));
         out.writeObject("pole kogu");
         out.close();
+        // võõra klassi objekt kogus
+        File voor = kaust.newFile("voor.ylk");
+        Vector v2 = new Vector();
+        v2.add(new java.util.Date());
+        new YlKogu(v2).save(voor);
         Object[][] vead = {
             {new File(kaust.getRoot(), "puudub.ylk"), "Ei leia faili!"},
             {nimetatud, "Fail pole originaal!"},
-            {halb, "Faili struktuur halb!"}};
+            {halb, "Faili struktuur halb!"},
+            {voor, "Faili struktuur halb!"}};
         for (Object[] viga : vead) {
             Aken.vajuta(menyy("Ava kogu"));
             valiFail("Ülesandekogu avamine", (File) viga[0]);
@@ -297,6 +313,22 @@ public class YlKoguFrameTest {
         String valem = y.getYlesanne();
         new Valem(valem);
         assertEquals(valem, 1, GeneraatorTest.arv(valem, '∀'));
+
+        // muutmisel ei saa predikaate lisada üle kahe tehte lubatud kolme
+        valiYlesanne(0);
+        Aken.vajuta(menyy("Muuda"));
+        Aken.vajuta(Aken.nupp(Aken.dialoog("Ülesande muutmine"), "Ok"));
+        g = Aken.dialoog("Seadistuse muutmine");
+        final java.util.List<JComboBox> muudetavad = Aken.koik(g, JComboBox.class);
+        vali(Aken.vihjega(g, "Edasi"));
+        Aken.edt(new Runnable() { public void run() { muudetavad.get(5).setSelectedItem("3"); } });
+        assertEquals(2, muudetavad.get(5).getItemCount());
+        Aken.edt(new Runnable() { public void run() { muudetavad.get(5).setSelectedItem("1"); } });
+        Aken.vajuta(Aken.nupp(g, "Ok"));
+        Aken.ooda();
+        p = ylesanne(0).getPredGenSet();
+        assertEquals(1, p.getPred0());
+        assertEquals(2, p.getPred1());
     }
 
     @Test
@@ -364,6 +396,12 @@ public class YlKoguFrameTest {
         lisaValemiga("{&,¬}", "A");
         Aken.vajuta(menyy("Välju"));
         assertEquals("Ülesandekogu muudetud, kas salvestada?", Aken.vasta(JOptionPane.CANCEL_OPTION));
+        Aken.ooda();
+        assertTrue(raam.isDisplayable());
+        // katkestatud salvestamine ei lõpeta programmi
+        Aken.vajuta(menyy("Välju"));
+        Aken.vasta(JOptionPane.YES_OPTION);
+        katkestaValik("Ülesandekogu salvestamine");
         Aken.ooda();
         assertTrue(raam.isDisplayable());
         assertEquals(0, Valjumine.kaivita("YlKoguFrame"));
