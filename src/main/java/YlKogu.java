@@ -11,6 +11,8 @@ import java.util.Vector;
 
 public class YlKogu implements Serializable {
 
+    private static final long serialVersionUID = 3927596413196857608L;
+
     private Vector ylesanded;
     private String fNimi;
 

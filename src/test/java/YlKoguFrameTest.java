@@ -174,6 +174,15 @@ public class YlKoguFrameTest {
             katkestaValik("Ülesandekogu avamine");
         }
         assertEquals("Ülesandekogu koostamine - kogu.ylk", pealkiri());
+
+        // programmi varasema versiooniga salvestatud kogu
+        File vana = new File(kaust.getRoot(), "vana.ylk");
+        java.nio.file.Files.copy(getClass().getResourceAsStream("/vana.ylk"), vana.toPath());
+        Aken.vajuta(menyy("Ava kogu"));
+        valiFail("Ülesandekogu avamine", vana);
+        Aken.ooda();
+        assertEquals("Ülesandekogu koostamine - vana.ylk", pealkiri());
+        assertEquals("A⊃B", ylesanne(0).getValem());
     }
 
     @Test
