@@ -139,8 +139,6 @@ public class Reegel {
 			// instead of an exception.
 			default: uusValem = null;
 		}
-		if(uusValem == null)
-			return null;
 		return uusValem;
 	}
     
@@ -449,7 +447,7 @@ public class Reegel {
             return new Valem(v.getString().substring(0, a) + asendus + v.getString().substring(l, v.getString().length()));
         }
         else
-            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
     }
     
     		    
@@ -465,7 +463,7 @@ public class Reegel {
             // rejected.
             Valem parem = new Valem(av.getParem().getString().substring(1, av.getParem().getString().length()-1));
             if(parem.getSulud()!=0)
-	            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+	            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
             Valem[] argumendid = parem.getPeatehteArgumendid();
             String asendus ="";
             for (int i = 0; i < argumendid.length; i++)
@@ -473,7 +471,7 @@ public class Reegel {
                 // Every conjunct must be an unbracketed negation, and only its operand, without
                 // the ¬, is copied.
                 if(!(argumendid[i].getAbsValem() instanceof Eitus) || argumendid[i].getSulud() != 0)
-	            	throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+	            	throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
                 if (asendus.compareTo("") != 0)
                      asendus += '∨';
                 asendus += argumendid[i].getParem().getString();
@@ -490,7 +488,7 @@ public class Reegel {
             return new Valem(v.getString().substring(0, a) + asendus + v.getString().substring(l, v.getString().length()));
         }
         else
-	        throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+	        throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
     }
     
     
@@ -503,7 +501,7 @@ public class Reegel {
         {
             Valem parem = new Valem(av.getParem().getString().substring(1, av.getParem().getString().length()-1));
             if(parem.getSulud()!=0)
-	            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+	            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
             Valem[] argumendid = parem.getPeatehteArgumendid();
             String asendus ="";
             for (int i = 0; i < argumendid.length; i++)
@@ -529,7 +527,7 @@ public class Reegel {
             return new Valem(v.getString().substring(0, a) + asendus + v.getString().substring(l, v.getString().length()));
         }
         else
-            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
     }
     
     
@@ -545,7 +543,7 @@ public class Reegel {
             for (int i = 0; i < argumendid.length; i++)
             {          
                 if(!(argumendid[i].getAbsValem() instanceof Eitus) || argumendid[i].getSulud() != 0)
-	             	throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+	             	throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
                 if (asendus.compareTo("") != 0)
                      asendus += '∨';
                 asendus += argumendid[i].getParem().getString();
@@ -556,7 +554,7 @@ public class Reegel {
             return new Valem(v.getString().substring(0, a) + asendus + v.getString().substring(l, v.getString().length()));
         }
         else
-            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
     }
     
     
@@ -601,7 +599,7 @@ public class Reegel {
             		v.getString().substring(l, v.getString().length()));
         }
         else
-            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
     }
     
     
@@ -617,10 +615,10 @@ public class Reegel {
             Valem parem = new Valem(av.getParem().getString().substring(1, av.getParem().getString().length()-1));
             
             if(parem.getSulud()!=0)
-	            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+	            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
             
             if(!(parem.getParem().getAbsValem() instanceof Eitus) || parem.getParem().getSulud() != 0)
-	           throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+	           throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
 	        
 	        String asendus = parem.getVasak().getString();
 	        // The left operand is bracketed if it is a disjunction, implication or equivalence,
@@ -639,7 +637,7 @@ public class Reegel {
             return new Valem(v.getString().substring(0, a) + asendus + v.getString().substring(l, v.getString().length()));
         }
         else
-            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
     }
     
     
@@ -652,7 +650,7 @@ public class Reegel {
         {
             Valem parem = new Valem(av.getParem().getString().substring(1, av.getParem().getString().length()-1));
  			if(parem.getSulud()!=0)
-	            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+	            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
 	        String asendus; 
 	        Valem temp;   
 	        int[] peatehted = parem.getPeatehteIndeksid();
@@ -691,7 +689,7 @@ public class Reegel {
             return new Valem(v.getString().substring(0, a) + asendus + v.getString().substring(l, v.getString().length()));
         }
         else 
-	         throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+	         throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
     }
     
     
@@ -717,7 +715,7 @@ public class Reegel {
             return new Valem(v.getString().substring(0, a) + asendus + v.getString().substring(l, v.getString().length()));
         }
         else
-            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
     }
     
     
@@ -764,7 +762,7 @@ public class Reegel {
             return new Valem(v.getString().substring(0, a) + asendus + v.getString().substring(l, v.getString().length()));
         }
         else
-            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
     }
     
 
@@ -786,7 +784,7 @@ public class Reegel {
 	 	    return new Valem(v.getString().substring(0, a) + asendus + v.getString().substring(l, v.getString().length()));	    
 	    }
         else
-            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
     }
     
     
@@ -801,7 +799,7 @@ public class Reegel {
             Valem parem = new Valem(av.getParem().getString().substring(1, av.getParem().getString().length()-1));
 	                        
          	if(parem.getSulud()!=0)
-	            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+	            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
 	            	    
             String asendus ="";
             String temp1;
@@ -846,7 +844,7 @@ public class Reegel {
             return new Valem(v.getString().substring(0, a) + asendus + v.getString().substring(l, v.getString().length()));
         }	
         else
-            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
     }
     
     
@@ -883,7 +881,7 @@ public class Reegel {
             Valem result = new Valem(v.getString().substring(0, a)+asendus+v.getString().substring(l, v.getString().length()));
             return result;
         }
-        else throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+        else throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
     }
     
     /**
@@ -909,9 +907,9 @@ public class Reegel {
                 Valem result = new Valem(v.getString().substring(0, a)+asendus+v.getString().substring(l, v.getString().length()));
                 return result;
             }
-            else throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+            else throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
         }
-        else throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+        else throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
     }
     
     /**
@@ -960,7 +958,7 @@ public class Reegel {
             Valem result = new Valem(v.getString().substring(0, a)+asendus+v.getString().substring(l, v.getString().length()));
             return result;
         }
-        else throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+        else throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
     }
     
     /**
@@ -971,11 +969,11 @@ public class Reegel {
         // a = a, l = b Valemis v, av = Valemi v alamvalem, mis asub v-s indeksitel a...l-1.
         if(av.getAbsValem() instanceof Eitus&&av.getParem().getAbsValem() instanceof Konjunktsioon&&av.getSulud()==0) {
             Valem parem = new Valem(av.getParem().getString().substring(1, av.getParem().getString().length()-1));
-            if(parem.getSulud()!=0) throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+            if(parem.getSulud()!=0) throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
             // Example: "p&q&¬r" has the arguments p, q and ¬r, which gives "p&q⊃r".
             Valem[] alamvalemid = parem.getPeatehteArgumendid();
             Valem viimane = alamvalemid[alamvalemid.length-1];
-            if(!(viimane.getAbsValem() instanceof Eitus)||viimane.getSulud() != 0) throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+            if(!(viimane.getAbsValem() instanceof Eitus)||viimane.getSulud() != 0) throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
             String esimesed = "";
             for(int i=0; i<alamvalemid.length-1; i++) {
                 if(esimesed.compareTo("")!=0) esimesed += "&";
@@ -994,7 +992,7 @@ public class Reegel {
             Valem result = new Valem(v.getString().substring(0, a)+asendus+v.getString().substring(l, v.getString().length()));
             return result;
         }
-        else throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+        else throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
     }
     
     /**
@@ -1006,7 +1004,7 @@ public class Reegel {
         // a = a, l = b Valemis v, av = Valemi v alamvalem, mis asub v-s indeksitel a...l-1.
         if(av.getAbsValem() instanceof Eitus&&av.getParem().getAbsValem() instanceof Implikatsioon&&av.getSulud()==0) {
             Valem parem = new Valem(av.getParem().getString().substring(1, av.getParem().getString().length()-1));
-            if(parem.getSulud()!=0) throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+            if(parem.getSulud()!=0) throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
             String asendus = "";
             if(!(parem.getVasak().getAbsValem() instanceof Disjunktsioon ||
                     parem.getVasak().getAbsValem() instanceof Implikatsioon ||
@@ -1048,7 +1046,7 @@ public class Reegel {
             Valem result = new Valem(v.getString().substring(0, a)+asendus+v.getString().substring(l, v.getString().length()));
             return result;
         }
-        else throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+        else throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
     }
     
     /**
@@ -1060,7 +1058,7 @@ public class Reegel {
         if(av.getAbsValem() instanceof Konjunktsioon&&av.getSulud()==0) {
             Valem[] alamvalemid = av.getPeatehteArgumendid();
             Valem viimane = alamvalemid[alamvalemid.length-1];
-            if(!(viimane.getAbsValem() instanceof Eitus)||viimane.getSulud() != 0) throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+            if(!(viimane.getAbsValem() instanceof Eitus)||viimane.getSulud() != 0) throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
             String esimesed = "";
             for(int i=0; i<alamvalemid.length-1; i++) {
                 if(esimesed.compareTo("")!=0) esimesed += "&";
@@ -1071,7 +1069,7 @@ public class Reegel {
             Valem result = new Valem(v.getString().substring(0, a)+asendus+v.getString().substring(l, v.getString().length()));
             return result;
         }
-        else throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+        else throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
     }
     
     /**
@@ -1082,7 +1080,7 @@ public class Reegel {
         if(av.getAbsValem() instanceof Disjunktsioon&&av.getSulud()==0) {
             Valem[] alamvalemid = av.getPeatehteArgumendid();
             Valem esimene = alamvalemid[0];
-            if(!(esimene.getAbsValem() instanceof Eitus) || esimene.getSulud() != 0) throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+            if(!(esimene.getAbsValem() instanceof Eitus) || esimene.getSulud() != 0) throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
             String viimased = "";
             for(int i=1; i<alamvalemid.length; i++) {
                 if(viimased.compareTo("")!=0) viimased += "\u2228";
@@ -1103,7 +1101,7 @@ public class Reegel {
             Valem result = new Valem(v.getString().substring(0, a)+asendus+v.getString().substring(l, v.getString().length()));
             return result;
         } 
-        else throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+        else throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
     }
     
     /**
@@ -1114,7 +1112,7 @@ public class Reegel {
         // a = a, l = b Valemis v, av = Valemi v alamvalem, mis asub v-s indeksitel a...l-1.
         if(av.getAbsValem() instanceof Eitus&&av.getParem().getAbsValem() instanceof Implikatsioon&&av.getSulud()==0) {
             Valem parem = new Valem(av.getParem().getString().substring(1, av.getParem().getString().length()-1));
-            if(parem.getSulud()!=0) throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+            if(parem.getSulud()!=0) throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
             String asendus = "\u00ac";
             asendus += "(";
             asendus += "\u00ac";
@@ -1140,7 +1138,7 @@ public class Reegel {
             Valem result = new Valem(v.getString().substring(0, a)+asendus+v.getString().substring(l, v.getString().length()));
             return result;
         }
-        else throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+        else throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
     }
     
     /**
@@ -1151,10 +1149,10 @@ public class Reegel {
         // a = a, l = b Valemis v, av = Valemi v alamvalem, mis asub v-s indeksitel a...l-1.
         if(av.getAbsValem() instanceof Eitus&&av.getParem().getAbsValem() instanceof Disjunktsioon&&av.getSulud()==0) {
             Valem parem = new Valem(av.getParem().getString().substring(1, av.getParem().getString().length()-1));
-            if(parem.getSulud()!=0) throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+            if(parem.getSulud()!=0) throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
             Valem[] alamvalemid = parem.getPeatehteArgumendid();
             Valem esimene = alamvalemid[0];
-            if(!(esimene.getAbsValem() instanceof Eitus)||esimene.getSulud() != 0) throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+            if(!(esimene.getAbsValem() instanceof Eitus)||esimene.getSulud() != 0) throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
             String viimased = "";
             for(int i=1; i<alamvalemid.length; i++) {
                 if(viimased.compareTo("")!=0) viimased += "\u2228";
@@ -1165,7 +1163,7 @@ public class Reegel {
             Valem result = new Valem(v.getString().substring(0, a)+asendus+v.getString().substring(l, v.getString().length()));
             return result;
         }
-        else throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+        else throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
     }
     
     /**
@@ -1252,7 +1250,7 @@ public class Reegel {
             Valem result = new Valem(v.getString().substring(0, a)+asendus+v.getString().substring(l, v.getString().length()));
             return result;
         }
-        else throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+        else throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
     }
 	// (A&B)∨(¬A&¬B) -> A~B
 	private static Valem ekvKonDis2 (Valem v, int a, int l, Valem av) throws TeisendusException{
@@ -1260,7 +1258,7 @@ public class Reegel {
 		// otherwise the rule is refused.
 		if( ! ((av.getAbsValem() instanceof Disjunktsioon) && (av.getVasak().getAbsValem() instanceof Konjunktsioon) && (av.getParem().getAbsValem() instanceof Konjunktsioon)) ||
 					(av.getSulud() != 0) || (av.getVasak().getSulud() != 0) || (av.getParem().getSulud() != 0)){
-				throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!",3);
+				throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!",TeisendusException.TRANSERR);
 			}
 		
 			Valem[] vasak = av.getVasak().getPeatehteArgumendid();
@@ -1282,19 +1280,19 @@ public class Reegel {
 				// Text before a and from l onward is kept unchanged around the replacement.
 				return new Valem(v.getString().substring(0, a) + asendus + v.getString().substring(l, v.getString().length()));
 		}
-			throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!",3);
+			throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!",TeisendusException.TRANSERR);
 	}
 	// ¬(A~B) -> A&¬B∨¬A&B
 	private static Valem ekvKonDis3 (Valem v, int a, int l, Valem av, Frame f) throws TeisendusException{
 		// A null return (dialog cancelled) must be handled by callers as "no change".
 		if(!(av.getAbsValem() instanceof Eitus) || !(av.getParem().getAbsValem() instanceof Ekvivalents) || av.getSulud() != 0){
-			throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!",3);
+			throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!",TeisendusException.TRANSERR);
 		}
 		// Drops the first and last character of the negated operand, which are expected to be the
 		// brackets around A~B.
 		Valem p = new Valem(av.getParem().getString().substring(1, av.getParem().getString().length()-1));
 		if(p.getSulud() != 0){
-			throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!",3);
+			throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!",TeisendusException.TRANSERR);
 		}
 		int[] peatehted = p.getPeatehteIndeksid();
 		int rakendusIndeks=p.getIndeks();
@@ -1367,7 +1365,7 @@ public class Reegel {
 	private static Valem ekvKonDis4 (Valem v, int a, int l, Valem av) throws TeisendusException{
 		if( ! ((av.getAbsValem() instanceof Disjunktsioon) && (av.getVasak().getAbsValem() instanceof Konjunktsioon) && (av.getParem().getAbsValem() instanceof Konjunktsioon)) ||
 					(av.getSulud() != 0) || (av.getVasak().getSulud() != 0) || (av.getParem().getSulud() != 0)){
-			throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!",3);
+			throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!",TeisendusException.TRANSERR);
 		}
 		
 			Valem[] vasak = av.getVasak().getPeatehteArgumendid();
@@ -1379,12 +1377,12 @@ public class Reegel {
 				
 				return new Valem(v.getString().substring(0, a) + asendus + v.getString().substring(l, v.getString().length()));
 		}
-			throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!",3);
+			throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!",TeisendusException.TRANSERR);
 	}
 	// A~B -> (A⊃B)&(B⊃A)
 	private static Valem ekvImpDis1 (Valem v, int a, int l, Valem av, Frame f)throws TeisendusException{
 		if(!(av.getAbsValem() instanceof Ekvivalents) || av.getSulud() != 0){
-			throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!",3);
+			throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!",TeisendusException.TRANSERR);
 		}
 		int[] peatehted = av.getPeatehteIndeksid();
 		int rakendusIndeks=av.getIndeks();
@@ -1439,7 +1437,7 @@ public class Reegel {
 					(av.getSulud() != 0) || (av.getVasak().getSulud() != 1) || (av.getParem().getSulud() != 1) || 
 					av.getVasak().getVasak().getString().compareTo(av.getParem().getParem().getString())!=0 || 
 					av.getVasak().getParem().getString().compareTo(av.getParem().getVasak().getString())!=0){
-				throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!",3);
+				throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!",TeisendusException.TRANSERR);
 			}
 		Valem uusValem;
 		
@@ -1458,11 +1456,11 @@ public class Reegel {
 	// ¬(A~B) -> ¬(A⊃B)∨¬(B⊃A)
 	private static Valem ekvImpDis3 (Valem v, int a, int l, Valem av, Frame f) throws TeisendusException{
 		if(!(av.getAbsValem() instanceof Eitus) || !(av.getParem().getAbsValem() instanceof Ekvivalents) || av.getSulud() != 0){
-			throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!",3);
+			throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!",TeisendusException.TRANSERR);
 		}
 		Valem p = new Valem(av.getParem().getString().substring(1, av.getParem().getString().length()-1));
 		if(p.getSulud() != 0){
-			throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!",3);
+			throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!",TeisendusException.TRANSERR);
 		}
 		int[] peatehted = p.getPeatehteIndeksid();
 		int rakendusIndeks=p.getIndeks();
@@ -1532,7 +1530,7 @@ public class Reegel {
 			av.getVasak().getParem().getVasak().getString().compareTo(av.getParem().getParem().getParem().getString())!=0 || 
 			av.getVasak().getParem().getParem().getString().compareTo(av.getParem().getParem().getVasak().getString())!=0){
 		
-				throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!",3);
+				throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!",TeisendusException.TRANSERR);
 		}
 		// getVasak().getParem() is the implication under the first ¬, and its two sides become A
 		// and B.
@@ -1547,7 +1545,7 @@ public class Reegel {
    */
   private static Valem konDistrib1(Valem valem, int algus, int lopp, Valem alamvalem, Frame aken) throws TeisendusException{
 	  if (!(alamvalem.getAbsValem() instanceof Konjunktsioon && alamvalem.getSulud()==0))
-		  throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+		  throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
 	  //komponendid ja komponentide alguse ning lõpu indeksid alamvalemis
 	  Valem[] args = alamvalem.getPeatehteArgumendid();
 	  int[] peatehted = alamvalem.getPeatehteIndeksid();
@@ -1575,7 +1573,7 @@ public class Reegel {
 		  else sobiv[i] = false;
 	  }
 	  // At least one conjunct must be a parenthesised disjunction.
-	  if (sobivaid == 0) throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+	  if (sobivaid == 0) throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
 	  if (sobivaid > 1) {
 		  ValiDialog vd = new ValiDialog(aken, alamvalem.getString(), sobiv, algusIdx, loppIdx, 
 				  									"Milline osavalem lahti korrutada?", true);
@@ -1620,12 +1618,12 @@ public class Reegel {
    */
   private static Valem konDistrib2(Valem valem, int algus, int lopp, Valem alamvalem, Frame aken) throws TeisendusException{
 	  if (!(alamvalem.getAbsValem() instanceof Disjunktsioon && alamvalem.getSulud()==0))
-		  throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+		  throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
 	  //komponendid
 	  Valem[] args = alamvalem.getPeatehteArgumendid();
 	  for (int i = 0; i < args.length; i++) if (!(args[i].getAbsValem() instanceof Konjunktsioon) ||
 			  											args[i].getSulud() != 0 )
-			  throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+			  throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
 	  //komponentide peatehte liikmed - komponendi nr - liikme nr
 	  Valem[][] alamArgs = new Valem[args.length][];
 	  for (int i = 0; i < args.length; i++) alamArgs[i] = args[i].getPeatehteArgumendid();
@@ -1651,7 +1649,7 @@ public class Reegel {
 	  for (int i = 0; i < valitud.length; i++) if (valitud[i]) vec.add(alamArgs[0][i].getString());
 	  //ei tohi kõike võtta
 	  for (int i = 0; i < alamArgs.length; i++ ) if (vec.size() >= alamArgs[i].length)
-		  throw new TeisendusException("Halvasti valitud osavalemid!", 3);
+		  throw new TeisendusException("Halvasti valitud osavalemid!", TeisendusException.TRANSERR);
 	  for (int i=0; i < vec.size(); i++) {
 		  for (int j = 0; j < alamArgs.length; j++) {
 			  //kas valitud osavalem leidub ka selles komponendis
@@ -1667,8 +1665,8 @@ public class Reegel {
 				  }
 			  }
 			  if (!leidub) {
-				  if (vec.size() >= 2) throw new TeisendusException("Valitud osavalemeid ei ole võimalik sulgude ette tuua!", 3);
-				  else throw new TeisendusException("Valitud osavalemit ei ole võimalik sulgude ette tuua!", 3);
+				  if (vec.size() >= 2) throw new TeisendusException("Valitud osavalemeid ei ole võimalik sulgude ette tuua!", TeisendusException.TRANSERR);
+				  else throw new TeisendusException("Valitud osavalemit ei ole võimalik sulgude ette tuua!", TeisendusException.TRANSERR);
 			  }
 		  }
 	  }
@@ -1738,7 +1736,7 @@ public class Reegel {
    */
   private static Valem kaotaX(Valem valem, int algus, int lopp, Valem alamvalem, Frame aken) throws TeisendusException{
 	  if (!(alamvalem.getAbsValem() instanceof Disjunktsioon && alamvalem.getSulud()==0))
-		  throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+		  throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
 	  //komponendid
 	  Valem[] argumendid = alamvalem.getPeatehteArgumendid();
 	  //peatehete indeksid alamvalemis
@@ -1780,7 +1778,7 @@ public class Reegel {
 		  else sobiv[i] = false;
 	  }
 	  //alamvalem üldse ei sobi
-	  if (voimalikKustutada == 0 && argumendid.length == 2) throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+	  if (voimalikKustutada == 0 && argumendid.length == 2) throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
 	  if (argumendid.length > 2) {
 		  //kasutaja valib väljajäetavad osavalemid
 		  boolean[] koik = new boolean[argumendid.length];
@@ -1792,11 +1790,11 @@ public class Reegel {
 		  int kustutatuid = 0;
 		  for (int i = 0; i < rakendusIndeksid.length; i++) {
 			  if (!sobiv[i] && rakendusIndeksid[i]) throw new TeisendusException(
-					  "Osavalemit " + argumendid[i].getString() + " ei saa reegli põhjal välja jätta!", 3);
+					  "Osavalemit " + argumendid[i].getString() + " ei saa reegli põhjal välja jätta!", TeisendusException.TRANSERR);
 			  if (rakendusIndeksid[i]) kustutatuid++;
 		  }
 		  // At least one component must remain.
-		  if (kustutatuid == argumendid.length) throw new TeisendusException("Kõiki liikmeid ei saa reegli põhjal välja jätta!", 3);
+		  if (kustutatuid == argumendid.length) throw new TeisendusException("Kõiki liikmeid ei saa reegli põhjal välja jätta!", TeisendusException.TRANSERR);
 		  sobiv = rakendusIndeksid;
 	  }
 	  else {
@@ -1816,7 +1814,7 @@ public class Reegel {
 		  return uusValem;
 	  } catch (ParserException e) {
 		  throw new TeisendusException("Valitud osavalemi(te) välja jätmisel tekiks olukord, "+
-		  							   "kus kvantoriga seotud muutuja ei esineks valemis!", 3);
+		  							   "kus kvantoriga seotud muutuja ei esineks valemis!", TeisendusException.TRANSERR);
 	  }
   }
 
@@ -1826,7 +1824,7 @@ public class Reegel {
    */
   private static Valem kaotaY(Valem valem, int algus, int lopp, Valem alamvalem, Frame aken) throws TeisendusException{
 	  if (!(alamvalem.getAbsValem() instanceof Disjunktsioon && alamvalem.getSulud()==0))
-		  throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+		  throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
 	  //komponendid
 	  Valem[] argumendid = alamvalem.getPeatehteArgumendid();
 	  //peatehete indeksid alamvalemis
@@ -1883,7 +1881,7 @@ public class Reegel {
 	  }
 	  //alamvalem üldse ei sobi
 	  if (argumendid.length <= 2 && (!kustutada[0] && !kustutada[1]))
-		  throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+		  throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
 	  if (argumendid.length > 2) {
 		  //kasutaja valib väljajäetavad osavalemid
 		  boolean[] koik = new boolean[argumendid.length];
@@ -1895,7 +1893,7 @@ public class Reegel {
 		  //valitud peavad olema väljajäetavad
 		  for (int i = 0; i < rakendusIndeksid.length; i++) {
 			  if (rakendusIndeksid[i] && !kustutada[i]) throw new TeisendusException(
-					  "Osavalemit " + argumendid[i].getString() + " ei saa antud reegli põhjal välja jätta!", 3);
+					  "Osavalemit " + argumendid[i].getString() + " ei saa antud reegli põhjal välja jätta!", TeisendusException.TRANSERR);
 		  }
 		  //iga valitud osavalem peab sisaldama mõnda alles jäävat osavalemit
 		  for (int i = 0; i < argumendid.length; i++) {
@@ -1928,7 +1926,7 @@ public class Reegel {
 					  }
 					  if (sisaldub) break;
 				  }
-				  if (!sisaldub) throw new TeisendusException("Kõiki valitud osavalemeid ei saa antud reegli põhjal välja jätta!", 3);
+				  if (!sisaldub) throw new TeisendusException("Kõiki valitud osavalemeid ei saa antud reegli põhjal välja jätta!", TeisendusException.TRANSERR);
 			  }
 		  }
 		  kustutada = rakendusIndeksid;
@@ -1950,7 +1948,7 @@ public class Reegel {
 		  return uusValem;
 	  } catch (ParserException e) {
 		  throw new TeisendusException("Valitud osavalemi(te) välja jätmisel tekiks olukord, "+
-		  							   "kus kvantoriga seotud muutuja ei esineks valemis!", 3);
+		  							   "kus kvantoriga seotud muutuja ei esineks valemis!", TeisendusException.TRANSERR);
 	  }
   }
 
@@ -1990,7 +1988,7 @@ public class Reegel {
             return new Valem(v.getString().substring(0,a) + asendus +
             v.getString().substring(l,v.getString().length()));
         } else
-            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
     }
     
     /**
@@ -2004,7 +2002,7 @@ public class Reegel {
             int [] peatehted = av.getPeatehteIndeksid();
             Valem [] args = av.getPeatehteArgumendid();
             if (args.length == 2 && args[0].getString().compareTo(args[1].getString()) != 0)
-                  throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+                  throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
             boolean [] kustutada = new boolean[args.length];
             if (args.length>2) {
                 // Character span of each operand within av, bounded by the main operator
@@ -2034,7 +2032,7 @@ public class Reegel {
                             }
                         }
                         if (!leidub)
-                        throw new TeisendusException("Osavalemit "+args[i].getString()+" ei saa antud reegli põhjal välja jätta!", 3);
+                        throw new TeisendusException("Osavalemit "+args[i].getString()+" ei saa antud reegli põhjal välja jätta!", TeisendusException.TRANSERR);
                     }
                 }
             } else kustutada[1]=true;
@@ -2052,7 +2050,7 @@ public class Reegel {
             return new Valem(v.getString().substring(0,a) + asendus +
             v.getString().substring(l,v.getString().length()));
         } else
-            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
     }
     
     /**
@@ -2077,7 +2075,7 @@ public class Reegel {
             (tehe == '\u2228' && (argumendid[i].getAbsValem() instanceof Disjunktsioon))))
             break;
             else if (i==argumendid.length-1)
-            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
             // Operands of bracketed same-operator operands are flattened into one list of members.
             // A bracketed operand using a different operator stays whole.
             Vector liikmed = new Vector();
@@ -2116,10 +2114,10 @@ public class Reegel {
                 v.getString().substring(l,v.getString().length()));
                 return uusValem;
             } catch (ParserException e) {
-                throw new TeisendusException("Halvasti lisatud sulud!", 1);
+                throw new TeisendusException("Halvasti lisatud sulud!", TeisendusException.SYNERR);
             }
         } else
-            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
     }
     
     /**
@@ -2202,30 +2200,30 @@ public class Reegel {
             if (args.length==2) muutujaid = 1;
             else if (args.length==4) muutujaid = 2;
             else if (args.length==8) muutujaid = 3;
-            else throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+            else throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
             Valem[][] alamArgs = new Valem[args.length][];
             // kontrollime, kas alamargumentide k.a viimased, mis on muutujad, arv on võrdne
             int pikkus = 0;
             for (int i=0; i<args.length; i++) {
                 if (!(args[i].getAbsValem() instanceof Konjunktsioon) || args[i].getSulud()!=0)
-                throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+                throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
                 alamArgs[i] = args[i].getPeatehteArgumendid();
                 if (muutujaid >= alamArgs[i].length)
-                throw new TeisendusException("Teisendatav  alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+                throw new TeisendusException("Teisendatav  alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
                 if (i==0) pikkus = alamArgs[i].length;
                 else if (pikkus != alamArgs[i].length)
-                throw new TeisendusException("Teisendatav  alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+                throw new TeisendusException("Teisendatav  alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
             }
             int test = kontrolli(alamArgs, muutujaid);
             if (test == -1)
-            throw new TeisendusException("Teisendatav  alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+            throw new TeisendusException("Teisendatav  alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
             // All conjunctions must agree member by member on everything except the trailing
             // literals.
             for (int i = 1; i< alamArgs.length; i++)
                 for (int j = 0; j<alamArgs[i].length-muutujaid; j++)
                 if (alamArgs[i][j].getString().compareTo(
                 alamArgs[0][j].getString()) != 0 )
-                throw new TeisendusException("Teisendatav  alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+                throw new TeisendusException("Teisendatav  alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
             String asendus="";
             int argumente = 0;
             for (int i = 0; i<alamArgs[0].length-muutujaid; i++) {
@@ -2237,7 +2235,7 @@ public class Reegel {
             return new Valem(v.getString().substring(0,a) + asendus +
             v.getString().substring(l,v.getString().length()));
         } else
-            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
     }
     
     /**
@@ -2258,7 +2256,7 @@ public class Reegel {
             v.getString().substring(l,v.getString().length()));
             return uusValem;
         } else
-            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
     }
     
     /**
@@ -2270,7 +2268,7 @@ public class Reegel {
         if ((av.getAbsValem() instanceof Konjunktsioon)
         || (av.getAbsValem() instanceof Disjunktsioon))
         if (av.getSulud() > 0)
-        throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+        throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
         else {
             boolean kon = av.getAbsValem() instanceof Konjunktsioon;
             Valem [] args = av.getPeatehteArgumendid();
@@ -2279,12 +2277,12 @@ public class Reegel {
             if (kon && !(args[i].getAbsValem() instanceof Yldisus)
             || !kon && !(args[i].getAbsValem() instanceof Olemasolu)
             || args[i].getSulud() !=0 )
-            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+            throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
             else {
                 // The bound variable is the character right after the quantifier symbol.
                 if (i==0) seotudMuutuja = args[i].getString().charAt(1);
                 else if (args[i].getString().charAt(1) != seotudMuutuja) {
-                    throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+                    throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
                 }
             }
             String kvan, tehe;
@@ -2310,7 +2308,7 @@ public class Reegel {
             v.getString().substring(l,v.getString().length()));
         }
         // Reached only when av is neither a conjunction nor a disjunction.
-        throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+        throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
     }
     
     
@@ -2322,20 +2320,20 @@ public class Reegel {
         if ((!(av.getAbsValem() instanceof Konjunktsioon)) && (!(av.getAbsValem() 
         instanceof Disjunktsioon)) && (!(av.getAbsValem() instanceof Implikatsioon)) || av.getSulud()!=0)
             throw new TeisendusException("Teisendatav alamvalem pole reegli "+
-            	"rakendamiseks vajalikul kujul!", 3);
+            	"rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
         // implikatsiooni juht: parema liikme peatehe peab olema kvantor
         if (av.getAbsValem() instanceof Implikatsioon) {
                 Valem p=av.getParem();
                 if ((!(p.getAbsValem() instanceof Yldisus))&& (!(p.getAbsValem() instanceof Olemasolu)) || 
                 p.getSulud()!=0) 
                     throw new TeisendusException("Teisendatav alamvalem pole "+
-                    "reegli rakendamiseks vajalikul kujul!",3);
+                    "reegli rakendamiseks vajalikul kujul!",TeisendusException.TRANSERR);
                 // kvantoriga seotud muutuja ei tohi esineda vasakus liikmes
 				char seotudMuutuja=p.getString().charAt(p.getIndeks()+1); 
 				String temp=av.getVasak().getString();
 				if (temp.indexOf(seotudMuutuja)!=-1) {
 					throw new TeisendusException("Teisendatav alamvalem pole "+
-					"reegli rakendamiseks vajalikul kujul!", 3);
+					"reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
 					}
 				String kvan;
 				if (p.getAbsValem() instanceof Yldisus) kvan=String.valueOf('\u2200');
@@ -2372,7 +2370,7 @@ public class Reegel {
 		// With two arguments and exactly one of them suitable, that one is used without asking.
 		// Otherwise the user picks, and the choice is checked on the next step.
 		if (args.length==2 && !sobiv[0] && !sobiv[1])
-		    throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!",3);
+		    throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!",TeisendusException.TRANSERR);
 		else if (args.length!=2 || sobiv[0] && sobiv[1]) {
 		    int[] algusIdx=new int[args.length];
 		    int[] loppIdx=new int[args.length];
@@ -2399,7 +2397,7 @@ public class Reegel {
 		    else rakendusIndeks=0;
 		} 
 		if (!sobiv[rakendusIndeks]) throw new TeisendusException("Valitud " +
-			"osavalemist ei ole võimalik kvantorit sulgude ette tuua!",3);
+			"osavalemist ei ole võimalik kvantorit sulgude ette tuua!",TeisendusException.TRANSERR);
 			
 		// hakkab üles ehitama asendust
 		String asendus="";
@@ -2439,7 +2437,7 @@ public class Reegel {
 				String temp=av.getParem().getString();
 				if (temp.indexOf(seotudMuutuja)!=-1) {
 					throw new TeisendusException("Teisendatav alamvalem pole "+
-					"reegli rakendamiseks vajalikul kujul!", 3);
+					"reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
 					}
 				String uusKvan;
 				// Moving a quantifier out of the antecedent flips it: ∀ becomes ∃ and ∃ becomes ∀.
@@ -2451,10 +2449,10 @@ public class Reegel {
                 return new Valem(v.getString().substring(0,a)+asendus+
                 v.getString().substring(l,v.getString().length()));  
             } else throw new TeisendusException("Teisendatav alamvalem pole "+
-            "reegli rakendamiseks vajalikul kujul!",3);
+            "reegli rakendamiseks vajalikul kujul!",TeisendusException.TRANSERR);
         }
         else throw new TeisendusException("Teisendatav alamvalem pole "+
-        "reegli rakendamiseks vajalikul kujul!",3);
+        "reegli rakendamiseks vajalikul kujul!",TeisendusException.TRANSERR);
     }
     
     // Indiviidmuutuja ümbernimetamise meetod
@@ -2463,7 +2461,7 @@ public class Reegel {
         if ((!(av.getAbsValem() instanceof Yldisus)) && (!(av.getAbsValem() instanceof Olemasolu)) || 
         (av.getSulud()!=0))
             throw new TeisendusException("Teisendatav alamvalem pole reegli "+
-            "rakendamiseks vajalikul kujul!", 3);
+            "rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
         // indiviidmuutuja valimise dialoogi tekitamine
         int[] algusIdx=new int[Valem.IMUUTUJAD.length];
         int[] loppIdx=new int[Valem.IMUUTUJAD.length];
@@ -2483,7 +2481,7 @@ public class Reegel {
         // Choosing the same variable passes this check. The rebuilt formula is then unchanged.
         if ((uusMuutuja!=vanaMuutuja)&&(av.getParem().getString().indexOf(uusMuutuja)!=-1))
             throw new TeisendusException("Indiviidmuutuja "+String.valueOf(uusMuutuja)+
-            " esineb juba kvantori mõjupiirkonnas!", 1);
+            " esineb juba kvantori mõjupiirkonnas!", TeisendusException.SYNERR);
         // teen asendamise stringi tasemel
         char[] tykid=av.getString().toCharArray();
         String asendus="";
@@ -2499,7 +2497,7 @@ public class Reegel {
             return uusValem;
         } catch (ParserException e) {
             throw new TeisendusException("Indiviidmuutuja "+String.valueOf(uusMuutuja)+
-            " esineb valemis vabalt või on antud kontekstis juba kvantoriga seotud!", 1);
+            " esineb valemis vabalt või on antud kontekstis juba kvantoriga seotud!", TeisendusException.SYNERR);
         }
 
     }
@@ -2509,7 +2507,7 @@ public class Reegel {
         if ((!(av.getAbsValem() instanceof Yldisus)) && (!(av.getAbsValem() instanceof Olemasolu)) || 
         (av.getSulud()!=0))
             throw new TeisendusException("Teisendatav alamvalem pole reegli "+
-            "rakendamiseks vajalikul kujul!", 3);
+            "rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
         // peab esimesel sümbolil olema kvantor
         char kvantor;
         if (av.getAbsValem() instanceof Yldisus) kvantor='\u2200';
@@ -2525,7 +2523,7 @@ public class Reegel {
         // If i is below 4, fewer than two quantifiers of the same kind lead the subformula, so
         // there is nothing to reorder.
         if (i<4) throw new TeisendusException("Teisendatav alamvalem pole reegli "+
-            "rakendamiseks vajalikul kujul!", 3);
+            "rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
         // on vähemalt kaks kvantorit
         int[] jarjekord=new int[i/2];
         int[] algusIdx=new int[i/2];
@@ -2564,7 +2562,7 @@ public class Reegel {
     private static Valem disDistrib1(Valem v, int a, int l, Valem av, Frame f) throws TeisendusException {
         if ((!(av.getAbsValem() instanceof Disjunktsioon)) ||  av.getSulud()!=0)
             throw new TeisendusException("Teisendatav alamvalem pole reegli "+
-            "rakendamiseks vajalikul kujul!", 3);
+            "rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
         // disjunktsioon, millel on vähemalt üks argument konjunktsioon
         Valem[] args=av.getPeatehteArgumendid();
         int[] peatehted=av.getPeatehteIndeksid();
@@ -2587,7 +2585,7 @@ public class Reegel {
 		    } else sobiv[i]=false;
 		}	
 		if (sobivaid==0) throw new TeisendusException("Teisendatav alamvalem " +
-		"pole reegli rakendamiseks vajalikul kujul!",3);
+		"pole reegli rakendamiseks vajalikul kujul!",TeisendusException.TRANSERR);
 		if (sobivaid>1) {
 		    // milline osavalem lahti korrutada?
             ValiDialog vd=new ValiDialog(f, av.getString(), sobiv,algusIdx,loppIdx, "Milline osavalem lahti korrutada?", true);
@@ -2627,13 +2625,13 @@ public class Reegel {
     private static Valem disDistrib2(Valem v, int a, int l, Valem av, Frame f) throws TeisendusException {
         if ((!(av.getAbsValem() instanceof Konjunktsioon)) ||  av.getSulud()!=0)
             throw new TeisendusException("Teisendatav alamvalem pole reegli "+
-            "rakendamiseks vajalikul kujul!", 3);
+            "rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
         Valem[] args=av.getPeatehteArgumendid();
         // iga argument peab olema disjunktsioon, ka suludes
         for (int i=0; i<args.length; i++) {
             if ((!(args[i].getAbsValem() instanceof Disjunktsioon)) || 
             (args[i].getSulud()!=1)) throw new TeisendusException("Teisendatav alamvalem pole reegli "+
-            "rakendamiseks vajalikul kujul!", 3);
+            "rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
         }
         // leiame, mitu liiget igas argumendis on
         Valem[][] alamArgs=new Valem[args.length][];
@@ -2664,7 +2662,7 @@ public class Reegel {
         // valitud osavalemeid peab olema vähem kui igas argumendis liikmeid
         for (int i=0; i<alamArgs.length; i++)
             if (vec.size()>=alamArgs[i].length)  
-                throw new TeisendusException("Halvasti valitud osavalemid!", 3);
+                throw new TeisendusException("Halvasti valitud osavalemid!", TeisendusException.TRANSERR);
         // iga valitud osavalem peab leiduma igas argumendis
         for (int i=0; i<vec.size(); i++) {
             for (int j=0; j<alamArgs.length; j++) {
@@ -2684,9 +2682,9 @@ public class Reegel {
                 if (!leidub) {
                     // veateade ainsuses või mitmuses
                     if (vec.size()>=2) throw new TeisendusException("Valitud "+
-                    "osavalemeid ei ole võimalik ette tuua!", 3);
+                    "osavalemeid ei ole võimalik ette tuua!", TeisendusException.TRANSERR);
                     else throw new TeisendusException("Valitud "+
-                    "osavalemit ei ole võimalik ette tuua!", 3);   
+                    "osavalemit ei ole võimalik ette tuua!", TeisendusException.TRANSERR);   
                 } 
             }
         }
@@ -2748,7 +2746,7 @@ public class Reegel {
 	{
 		//pole vajalikul kujul
 		if(av.getAbsValem() instanceof Konjunktsioon == false || av.getSulud() != 0)
-			throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+			throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
 
 		Valem [] argumendid = av.getPeatehteArgumendid();
 		int [] peatehted = av.getPeatehteIndeksid();
@@ -2813,7 +2811,7 @@ public class Reegel {
 		//kui polnud ühtegi valemit, millest saab kustutada midagi, aga olid ainult kaks liidetavat
 		if (voimalikKustutada==0 && argumendid.length==2)
 		{
-			throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+			throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
 		}
 
 		// With more than two conjuncts the user's selection is validated instead, so having none
@@ -2837,7 +2835,7 @@ public class Reegel {
 			for (int i=0;i<rakendusIndeksid.length;i++)
 			{
 				if (!sobiv [i] && rakendusIndeksid [i]==true)
-					throw new TeisendusException("Osavalemit "+argumendid [i].getString()+" ei saa reegli põhjal välja jätta!", 3);
+					throw new TeisendusException("Osavalemit "+argumendid [i].getString()+" ei saa reegli põhjal välja jätta!", TeisendusException.TRANSERR);
 				else if (rakendusIndeksid [i]==true)
 					kustutatuid++;
 			}
@@ -2845,7 +2843,7 @@ public class Reegel {
 			// At least one conjunct must stay, so the '&' join below never produces an empty
 			// replacement.
 			if (kustutatuid==argumendid.length)
-				throw new TeisendusException("Kõiki liikmeid ei saa reegli põhjal välja jätta!", 3);
+				throw new TeisendusException("Kõiki liikmeid ei saa reegli põhjal välja jätta!", TeisendusException.TRANSERR);
 
 			// The user's selection, already checked against the computed flags, decides what is
 			// removed.
@@ -2884,7 +2882,7 @@ public class Reegel {
 		}
 		catch (ParserException e)
 		{
-			throw new TeisendusException("Valitud osavalemi(te) välja jätmisel tekiks olukord, kus kvantoriga seotud muutuja ei esineks valemis!", 3);
+			throw new TeisendusException("Valitud osavalemi(te) välja jätmisel tekiks olukord, kus kvantoriga seotud muutuja ei esineks valemis!", TeisendusException.TRANSERR);
 		}
 	}
 
@@ -2892,7 +2890,7 @@ public class Reegel {
 	{
 		//check
 		if(av.getAbsValem() instanceof Konjunktsioon == false || av.getSulud() != 0)
-			throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+			throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
 
 		//valem oli õigel kujul
 		Valem [] argumendid = av.getPeatehteArgumendid();
@@ -2978,7 +2976,7 @@ public class Reegel {
 
 		//kui liidetavaid oli ainult kaks, siis saab kustutada ainult selgelt vastava
 		if (argumendid.length<=2 && !kustutada [0] && !kustutada [1])
-			throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+			throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
 		else if (argumendid.length>2) //kui liidetavaid oli rohkem, las kasutaja otsustab, mis jätta
 		{
 			boolean [] koik = new boolean [argumendid.length];
@@ -2998,7 +2996,7 @@ public class Reegel {
 			for (int i=0;i<rakendusIndeksid.length;i++)
 			{
 				if (rakendusIndeksid [i] && !kustutada [i])
-					throw new TeisendusException("Osavalemit "+argumendid [i].getString()+" ei saa antud reegli põhjal välja jätta!", 3);
+					throw new TeisendusException("Osavalemit "+argumendid [i].getString()+" ei saa antud reegli põhjal välja jätta!", TeisendusException.TRANSERR);
 			}
 
 			//kontrollime, kas vastav alamvalem sisaldub kusagil allesjäetute seas
@@ -3050,7 +3048,7 @@ public class Reegel {
 									break v3; //pole vaja edasi kontrollida
 							}
 						if (!sisaldub)
-							throw new TeisendusException("Kõiki valitud osavalemeid ei saa antud reegli põhjal välja jätta!", 3);
+							throw new TeisendusException("Kõiki valitud osavalemeid ei saa antud reegli põhjal välja jätta!", TeisendusException.TRANSERR);
 					}
 				}
 			kustutada=rakendusIndeksid;
@@ -3080,7 +3078,7 @@ public class Reegel {
 		}
 		catch (ParserException e)
 		{
-			throw new TeisendusException("Valitud osavalemi(te) välja jätmisel tekiks olukord, kus kvantoriga seotud muutuja ei esineks valemis!", 3);
+			throw new TeisendusException("Valitud osavalemi(te) välja jätmisel tekiks olukord, kus kvantoriga seotud muutuja ei esineks valemis!", TeisendusException.TRANSERR);
 		}
 	}
 
@@ -3189,13 +3187,13 @@ public class Reegel {
 	private static Valem lisaMuutuja4(Valem v, int algus, int lopp, Valem av) throws TeisendusException
 	{
 		if (av.getAbsValem() instanceof Konjunktsioon == false || av.getSulud() != 0)
-			throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+			throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
 
 		//kontrolli alamvalemi argumentide arvu
 		Valem [] args=av.getPeatehteArgumendid();
 		int muutujaid;
 		if (args.length!=2 && args.length!=4 && args.length!=8)
-			throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+			throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
 
 		// 2, 4 or 8 clauses correspond to 1, 2 or 3 variables. In each clause the last `muutujaid`
 		// disjuncts are taken as the variable part.
@@ -3214,26 +3212,26 @@ public class Reegel {
 		{
 			//kõik peavad olema eraldi disjunktsioonid
 			if (args [i].getAbsValem() instanceof Disjunktsioon == false || args [i].getSulud() != 1)
-				throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+				throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
 
 			alamArgs [i]=args [i].getPeatehteArgumendid();
 
 			//muutujaid ei tohi olla sama palju või rohkem kui liidetavaid
 			if (muutujaid>=alamArgs [i].length)
-				throw new TeisendusException("Teisendatav  alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+				throw new TeisendusException("Teisendatav  alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
 
 			//üks disjunktsioon erineb
 			if (i==0)
 				pikkus=alamArgs [i].length;
 			else if (pikkus!=alamArgs [i].length)
-				throw new TeisendusException("Teisendatav  alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+				throw new TeisendusException("Teisendatav  alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
 		}
 
 		//täiendav kontroll
 		int test=kontrolli (alamArgs, muutujaid);
 		// Any clause set that kontrolli answers with -1 is rejected.
 		if (test == -1)
-			throw new TeisendusException("Teisendatav  alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+			throw new TeisendusException("Teisendatav  alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
 
 		//ühesugused alamosad
 		for (int i=1;i<alamArgs.length;i++)
@@ -3243,7 +3241,7 @@ public class Reegel {
 			for (int j=0;j<alamArgs [i].length-muutujaid;j++)
 			{
 				if (alamArgs [i][j].getString().compareTo(alamArgs [0][j].getString())!=0)
-					throw new TeisendusException("Teisendatav  alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
+					throw new TeisendusException("Teisendatav  alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
 			}
 		}
 

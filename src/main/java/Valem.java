@@ -275,12 +275,12 @@ public class Valem {
 			else throw new IllegalArgumentException();
 		}
 		catch (ParserException e){
-			throw new TeisendusException("Süntaktiliselt mittekorrektne valem!", 1);
+			throw new TeisendusException("Süntaktiliselt mittekorrektne valem!", TeisendusException.SYNERR);
 		}
 		catch (Exception e){
 			// Everything else becomes code 2, including the IllegalArgumentException above and a
 			// null result from teeAlamValem.
-			throw new TeisendusException("Pole alamvalem!", 2);
+			throw new TeisendusException("Pole alamvalem!", TeisendusException.LOCERR);
 		}
 	}
 
@@ -290,12 +290,12 @@ public class Valem {
 		Valem uusAv;
 		try {uusAv = new Valem(asendatav);}
 		catch (ParserException e){
-			throw new TeisendusException("Süntaktiliselt mittekorrektne valem!", 1);
+			throw new TeisendusException("Süntaktiliselt mittekorrektne valem!", TeisendusException.SYNERR);
 		}
 		// Equivalence of the two pieces is checked before anything is spliced, so a non-equivalent
 		// piece always gets code 3.
 		if (!vanaAv.samaväärne(uusAv))
-			throw new TeisendusException("Asendus pole samaväärne!", 3);
+			throw new TeisendusException("Asendus pole samaväärne!", TeisendusException.TRANSERR);
 		Valem uusValem = new Valem(valem.substring(0,a) + uusAv.getString() + valem.substring(l, valem.length()));
 		try {
 			// Only an unparenthesized replacement can be rebound by its neighbours. Each check
@@ -333,8 +333,8 @@ public class Valem {
 			// Code 5 if the whole result is still equivalent despite the rebinding, otherwise code
 			// 4.
 			if (samaväärne(uusValem))
-				throw new TeisendusException("Samaväärne, kuid eksiti tehete järjekorraga!", 5);
-			else throw new TeisendusException("Sulud lisamata!", 4);
+				throw new TeisendusException("Samaväärne, kuid eksiti tehete järjekorraga!", TeisendusException.LOCPEDERR);
+			else throw new TeisendusException("Sulud lisamata!", TeisendusException.LOCBRACERR);
 		}
 	}
 	
