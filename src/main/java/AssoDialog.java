@@ -7,7 +7,7 @@ public class AssoDialog extends javax.swing.JDialog {
     // tegemist on markeeritavate siltidega ('(', sildid samade tästega '(' ja ')' sulgudega)
     private MyLabel[] labels;
 
-    private int returnStatus = 0;
+    private int returnStatus = Seadistus.RET_CANCEL;
     private javax.swing.JButton jButton2;
     private javax.swing.JScrollPane jScrollPane1;
     private javax.swing.JLabel jLabel1;
@@ -113,7 +113,7 @@ public class AssoDialog extends javax.swing.JDialog {
 
     private void jButton1ActionPerformed(java.awt.event.ActionEvent evt) {
         // Only Ok sets status 1; Cancel and the window close button leave it at 0.
-        returnStatus = 1;
+        returnStatus = Seadistus.RET_OK;
         setVisible(false);
         dispose();
     }

@@ -26,7 +26,7 @@ import javax.swing.JScrollPane;
 public class KomDialog extends JDialog
 {
     private MyLabel[] labels;
-    private int selected = -1, returnStatus = 0;
+    private int selected = -1, returnStatus = Seadistus.RET_CANCEL;
     private JButton jButton2, jButton4, jButton3, jButton1;private JLabel jLabel1;
     private JPanel jPanel4,jPanel2,jPanel1,jPanel3,jPanel5;
     private JScrollPane jScrollPane1;
@@ -283,7 +283,7 @@ public class KomDialog extends JDialog
     
     private void jButton1ActionPerformed(java.awt.event.ActionEvent evt)//GEN-FIRST:event_jButton1ActionPerformed
     {//GEN-HEADEREND:event_jButton1ActionPerformed
-        returnStatus=1;
+        returnStatus=Seadistus.RET_OK;
         setVisible(false);
         dispose();
     }//GEN-LAST:event_jButton1ActionPerformed

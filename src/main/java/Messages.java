@@ -15,15 +15,15 @@ public class Messages {
 	
 	public static int askMsg (Component component, String txt) {
 		int retVal = JOptionPane.showConfirmDialog(component, txt, "Küsimus", JOptionPane.YES_NO_CANCEL_OPTION);	
-		// Closing the window returns CLOSED_OPTION (-1); it is mapped to CANCEL so callers see only
+		// Closing the window returns CLOSED_OPTION; it is mapped to CANCEL so callers see only
 		// the option codes and closing leaves things as they were.
-		if (retVal == -1) retVal = JOptionPane.CANCEL_OPTION;
+		if (retVal == JOptionPane.CLOSED_OPTION) retVal = JOptionPane.CANCEL_OPTION;
 		return retVal;
 	}
 
 	public static int ynMsg (Component component, String txt) {
 		int retVal = JOptionPane.showConfirmDialog(component, txt, "Küsimus", JOptionPane.YES_NO_OPTION);	
-		if (retVal == -1) retVal = JOptionPane.NO_OPTION;
+		if (retVal == JOptionPane.CLOSED_OPTION) retVal = JOptionPane.NO_OPTION;
 		return retVal;
 	}
 

@@ -579,7 +579,7 @@ public class Reegel {
 	            vd = new ValiDialog(f, av.getString(), peatehted, "Määra reegli rakenduspunkt:");
             	// A status of 0 means the dialog was dismissed. Null is returned instead of a
             	// formula, so callers must allow for it.
-            	if(vd.getReturnStatus()==0)
+            	if(vd.getReturnStatus()==Seadistus.RET_CANCEL)
             		return null;
                 rakendusIndeks=vd.getRakendusIndeks();
             }
@@ -664,7 +664,7 @@ public class Reegel {
        			String tekst = "¬(" + parem.getString() + ')';
        		
        			vd = new ValiDialog(f, tekst, peatehted, "Määra reegli rakenduspunkt:");
-       			if(vd.getReturnStatus()==0)
+       			if(vd.getReturnStatus()==Seadistus.RET_CANCEL)
        				return null;
                 // The dialog was shown the text with "¬(" in front, so 2 is taken off its index to
                 // get back to a position in parem. For example, the '&' at index 1 in "A&B" is
@@ -739,7 +739,7 @@ public class Reegel {
            		
 	        	vd = new ValiDialog(f, av.getString(), peatehted, "Määra reegli rakenduspunkt:");
 					
-				if(vd.getReturnStatus()==0)
+				if(vd.getReturnStatus()==Seadistus.RET_CANCEL)
 		            return null;
 		        
 		        rakendusIndeks=vd.getRakendusIndeks();    
@@ -816,7 +816,7 @@ public class Reegel {
        			temp1="¬(" + parem.getString() + ')';
        		
        		    vd = new ValiDialog(f, temp1, peatehted, "Määra reegli rakenduspunkt:");
-       			if(vd.getReturnStatus()==0)
+       			if(vd.getReturnStatus()==Seadistus.RET_CANCEL)
        				return null;
                 // This is the same shift back by 2 as in the other rule, because the indices were
                 // raised by 2 before the dialog.
@@ -1179,7 +1179,7 @@ public class Reegel {
             // at. With a single position, av.getIndeks() is used.
             if(peatehted.length>1) {
                 ValiDialog vd = new ValiDialog(f, av.getString(), peatehted, "Määra reegli rakenduspunkt:");
-                if(vd.getReturnStatus()==0) return null;
+                if(vd.getReturnStatus()==Seadistus.RET_CANCEL) return null;
                 rakendusIndeks = vd.getRakendusIndeks();
             }
 
@@ -1306,7 +1306,7 @@ public class Reegel {
 			String temp = "¬" + "(" + p.getString() + ")";
 			ValiDialog vd = new ValiDialog(f, temp, peatehted,"Määra reegli rakenduspunkt:");
 			
-			if (vd.getReturnStatus() == 0) return null;
+			if (vd.getReturnStatus() == Seadistus.RET_CANCEL) return null;
 			// Maps the chosen position back into p. For example, 5 in "¬(A~B~C)" becomes 3, the
 			// second ~ of "A~B~C".
 			rakendusIndeks = vd.getRakendusIndeks()-2;
@@ -1390,7 +1390,7 @@ public class Reegel {
 			// Unlike the negated rules, av is shown as is, so the indices need no shift.
 			ValiDialog vd = new ValiDialog(f, av.getString(), peatehted,"Määra reegli rakenduspunkt:");
 			
-			if (vd.getReturnStatus() == 0) return null;
+			if (vd.getReturnStatus() == Seadistus.RET_CANCEL) return null;
 			rakendusIndeks = vd.getRakendusIndeks();
 		}
 		String asendus = "(";
@@ -1472,7 +1472,7 @@ public class Reegel {
 			String temp = "¬" + "(" + p.getString() + ")";
 			ValiDialog vd = new ValiDialog(f, temp, peatehted,"Määra reegli rakenduspunkt:");
 			
-			if (vd.getReturnStatus() == 0) return null;
+			if (vd.getReturnStatus() == Seadistus.RET_CANCEL) return null;
 			rakendusIndeks = vd.getRakendusIndeks()-2;
 		}
 		
@@ -1578,7 +1578,7 @@ public class Reegel {
 		  ValiDialog vd = new ValiDialog(aken, alamvalem.getString(), sobiv, algusIdx, loppIdx, 
 				  									"Milline osavalem lahti korrutada?", true);
 		  // Status 0 means the dialog was cancelled.
-		  if (vd.getReturnStatus() == 0) return null;
+		  if (vd.getReturnStatus() == Seadistus.RET_CANCEL) return null;
 		  rakendusIndeks = vd.getIndeks();
 	  }
 	  String vasak = "";
@@ -1642,7 +1642,7 @@ public class Reegel {
 	  }
 	  ValiDialog vd = new ValiDialog(aken, alamvalem.getString(), sobib, algusIdx, loppIdx, 
 	  									"Vali osavalemid, mis moodustavad reegli mõttes osa X:", false);
-	  if (vd.getReturnStatus() == 0) return null;
+	  if (vd.getReturnStatus() == Seadistus.RET_CANCEL) return null;
 	  boolean[] valitud = vd.getValitud();
 	  //valitud X-id
 	  Vector vec=new Vector();
@@ -1785,7 +1785,7 @@ public class Reegel {
 		  for (int i = 0; i < koik.length; i++) koik[i] = true;
 		  ValiDialog vd = new ValiDialog(aken, alamvalem.getString(), koik, algusIdx, loppIdx, 
 		  									"Millised osavalemid jätta reegli põhjal välja?", false);
-		  if (vd.getReturnStatus() == 0) return null;
+		  if (vd.getReturnStatus() == Seadistus.RET_CANCEL) return null;
 		  boolean[] rakendusIndeksid = vd.getValitud();
 		  int kustutatuid = 0;
 		  for (int i = 0; i < rakendusIndeksid.length; i++) {
@@ -1888,7 +1888,7 @@ public class Reegel {
 		  for (int i = 0; i < koik.length; i++) koik[i] = true;
 		  ValiDialog vd = new ValiDialog(aken, alamvalem.getString(), koik, algusIdx, loppIdx, 
 		  									"Valida välja jäetavad osavalemid:", false);
-		  if (vd.getReturnStatus() == 0) return null;
+		  if (vd.getReturnStatus() == Seadistus.RET_CANCEL) return null;
 		  boolean[] rakendusIndeksid = vd.getValitud();
 		  //valitud peavad olema väljajäetavad
 		  for (int i = 0; i < rakendusIndeksid.length; i++) {
@@ -1979,7 +1979,7 @@ public class Reegel {
             if (args.length>2) {
                 KomDialog kd = new KomDialog(f,valemid, av.getString().charAt(av.getIndeks()),
                 "Määra osavalemite järjestus:");
-                if (kd.getReturnStatus()==0) return null;
+                if (kd.getReturnStatus()==Seadistus.RET_CANCEL) return null;
                 asendus = kd.getValem();
             } else
                 asendus = (args[1].getString() +
@@ -2018,7 +2018,7 @@ public class Reegel {
                     sobiv[i] = true;
                 }
                 ValiDialog vd = new ValiDialog(f, av.getString(), sobiv, algusIdx, loppIdx, "Valida välja jäetavad osavalemid:", false);
-                if (vd.getReturnStatus() == 0) return null;
+                if (vd.getReturnStatus() == Seadistus.RET_CANCEL) return null;
                 kustutada = vd.getValitud();
                 // Every dropped operand needs an identical operand that is kept. So A&B&A may lose
                 // one A but not both, and at least one operand always remains.
@@ -2095,7 +2095,7 @@ public class Reegel {
             // Exactly three are regrouped automatically; more go to a dialog.
             if (liikm.length > 3) {
                 AssoDialog ad = new AssoDialog(f, liikm, tehe);
-                if (ad.getReturnStatus()==0) return null;
+                if (ad.getReturnStatus()==Seadistus.RET_CANCEL) return null;
                 asendus = ad.getValem();
             } else {
                 // If the first operand is the bracketed group, (A&B)&C becomes A&(B&C). Otherwise
@@ -2147,7 +2147,7 @@ public class Reegel {
             sobiv[i]=true;
         }
         ValiDialog vd = new ValiDialog(f, mString, sobiv, algusIdx, loppIdx, "Vali lisatavad muutujad:", false, 3, av.getString());
-        if (vd.getReturnStatus() == 0) return null;
+        if (vd.getReturnStatus() == Seadistus.RET_CANCEL) return null;
         boolean [] valikud=vd.getValitud();
         String valitudMuutujad = "";
         for (int i = 0; i < valikud.length; i++)
@@ -2390,7 +2390,7 @@ public class Reegel {
     		"Milline on reegli rakendamise mõttes kvantoriga valem?",true);
 		    // A cancelled dialog returns null instead of a formula, so callers must treat null as
 		    // "no change".
-		    if (vd.getReturnStatus()==0) return null;
+		    if (vd.getReturnStatus()==Seadistus.RET_CANCEL) return null;
 		    rakendusIndeks=vd.getIndeks();
 		} else { 
 		    if (sobiv[1]) rakendusIndeks=1;
@@ -2475,7 +2475,7 @@ public class Reegel {
         }
         ValiDialog vd=new ValiDialog(f,valikud,sobiv,algusIdx,loppIdx,
         "Vali uus indiviidmuutuja:",true);
-        if (vd.getReturnStatus()==0) return null;
+        if (vd.getReturnStatus()==Seadistus.RET_CANCEL) return null;
         char uusMuutuja=Valem.IMUUTUJAD[vd.getIndeks()];
         char vanaMuutuja=av.getString().charAt(av.getIndeks()+1);
         // Choosing the same variable passes this check. The rebuilt formula is then unchanged.
@@ -2543,7 +2543,7 @@ public class Reegel {
             // dialoogi tekitamine jne
             KomDialog kd=new KomDialog(f, av.getString(),algusIdx,loppIdx, 
             "Määra kvantorite järjestus:");
-            if (kd.getReturnStatus()==0) return null;
+            if (kd.getReturnStatus()==Seadistus.RET_CANCEL) return null;
             asendus=kd.getValem();
         } else {
             // kahe kvantori korral vahetatakse need omavahel
@@ -2589,7 +2589,7 @@ public class Reegel {
 		if (sobivaid>1) {
 		    // milline osavalem lahti korrutada?
             ValiDialog vd=new ValiDialog(f, av.getString(), sobiv,algusIdx,loppIdx, "Milline osavalem lahti korrutada?", true);
-		    if (vd.getReturnStatus()==0) return null;
+		    if (vd.getReturnStatus()==Seadistus.RET_CANCEL) return null;
 		    rakendusIndeks=vd.getIndeks();
 		} 
 		// vasak ja parem
@@ -2653,7 +2653,7 @@ public class Reegel {
         }
         ValiDialog vd=new ValiDialog(f, av.getString(), sobib,algusIdx,loppIdx, 
     	"Vali osavalemid, mis moodustavad reegli mõttes osa X:", false);
-        if (vd.getReturnStatus()==0) return null;
+        if (vd.getReturnStatus()==Seadistus.RET_CANCEL) return null;
         boolean[] valitud=vd.getValitud();
         // The chosen subformulas are stored as strings in choice order, and repeats are kept.
         Vector vec=new Vector<String>();
@@ -2827,7 +2827,7 @@ public class Reegel {
 					"Millised osavalemid jätta reegli põhjal välja?", false);
 
 			// A cancelled dialog yields null rather than a formula.
-			if (vd.getReturnStatus()==0)
+			if (vd.getReturnStatus()==Seadistus.RET_CANCEL)
 				return null;
 			boolean [] rakendusIndeksid=vd.getValitud();
 			int kustutatuid=0;
@@ -2988,7 +2988,7 @@ public class Reegel {
 					"Vali välja jäetavad osavalemid:", false);
 
 			//kui kasutaja tahab välja tulla
-			if (vd.getReturnStatus()==0)
+			if (vd.getReturnStatus()==Seadistus.RET_CANCEL)
 				return null;
 			//kontrollime, kas rakenduvad kõik märgitud liidetavad
 			boolean [] rakendusIndeksid=vd.getValitud();
@@ -3116,7 +3116,7 @@ public class Reegel {
 				algusIdx, loppIdx,
 				"Vali lisatavad muutujad:", false, 3, av.getString());
 
-		if (vd.getReturnStatus()==0)
+		if (vd.getReturnStatus()==Seadistus.RET_CANCEL)
 			return null;
 		boolean [] valikud = vd.getValitud();
 		String valitudMuutujad="";

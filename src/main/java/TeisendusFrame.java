@@ -27,6 +27,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -186,8 +187,8 @@ public class TeisendusFrame extends JFrame {
         // pane, so only they get focus there.
         if (ty != null &&
             (
-                ty.getSeadistus() == 2  ||
-                ty.getSeadistus() == 3
+                ty.getSeadistus() == Ylesanne.LAUSEREEGLID  ||
+                ty.getSeadistus() == Ylesanne.PREDREEGLID
                 ) &&
                 tabbedPane.getSelectedIndex() == 1
                 ) textPane.grabFocus();
@@ -424,18 +425,18 @@ public class TeisendusFrame extends JFrame {
   private void openTudengiFailDialog() {
     TudengiFailDialog tfd = new TudengiFailDialog(this,true);
 
-    if ( tfd.getReturnStatus() == 1 ) {
+    if ( tfd.getReturnStatus() == Seadistus.RET_OK ) {
 
       File f = tfd.getTudengiFail();
 
       if ( tyk != null ) {
-        // ynMsg returning 0 means the user agreed. Any other value keeps the current state.
+        // Only Yes goes on; any other answer keeps the current state.
         int retVal = Messages.ynMsg(this, "Katkestada töö lahtioleva failiga ja avada loodud õpilasfail?");
-        if ( retVal != 0 ) return;
+        if ( retVal != JOptionPane.YES_OPTION ) return;
       }
       else {
         int retVal = Messages.ynMsg(this, "Avada loodud õpilasfail?");
-        if ( retVal != 0 ) return;
+        if ( retVal != JOptionPane.YES_OPTION ) return;
       }
 
       open(f);
@@ -451,7 +452,7 @@ public class TeisendusFrame extends JFrame {
 
       int retVal = Messages.ynMsg(this, "Katkestada töö lahtioleva failiga ja avada uus õpilasfail?");
 
-      if ( retVal != 0 ) return;
+      if ( retVal != JOptionPane.YES_OPTION ) return;
     }
 
     Seadistus.fc.setSelectedFile(new File(""));
@@ -549,7 +550,7 @@ public class TeisendusFrame extends JFrame {
   public void sisestaAsendus(String asendus) {
 
     // Substitutions apply only with setting 1.
-    if ( ty == null || ty.getSeadistus() != 1 ) return;
+    if ( ty == null || ty.getSeadistus() != Ylesanne.VAHETU ) return;
 
     errorLabel.setText(" ");
 
@@ -588,7 +589,7 @@ public class TeisendusFrame extends JFrame {
         // includes both.
         switch ( ex.getKood() ) {
 
-          case 1 :
+          case TeisendusException.SYNERR :
             synErr++;
             synErr1Label.setText(String.valueOf(synErr));
             // Counts stored in the task change only while it is unsolved, so a solved task keeps
@@ -596,19 +597,19 @@ public class TeisendusFrame extends JFrame {
             if ( !ty.isSolved() ) ty.setSynErr(synErr);
             break;
 
-          case 2 :
+          case TeisendusException.LOCERR :
             locErr++;
             locErr1Label.setText(String.valueOf(locErr));
             if ( !ty.isSolved() ) ty.setLocErr(locErr);
             break;
 
-          case 3 :
+          case TeisendusException.TRANSERR :
             transErr++;
             transErr1Label.setText(String.valueOf(transErr));
             if ( !ty.isSolved() ) ty.setTransErr(transErr);
             break;
 
-          case 4 :
+          case TeisendusException.LOCBRACERR :
             locBracErr++;
             locErr++;
             locErr1Label.setText(String.valueOf(locErr));
@@ -618,7 +619,7 @@ public class TeisendusFrame extends JFrame {
             }
             break;
 
-          case 5 :
+          case TeisendusException.LOCPEDERR :
             locPedErr++;
             locErr++;
             locErr1Label.setText(String.valueOf(locErr));
@@ -645,8 +646,8 @@ public class TeisendusFrame extends JFrame {
     if (
         ty == null ||
         (
-            ty.getSeadistus() != 2  &&
-            ty.getSeadistus() != 3
+            ty.getSeadistus() != Ylesanne.LAUSEREEGLID  &&
+            ty.getSeadistus() != Ylesanne.PREDREEGLID
             )
             ) return;
 
@@ -706,17 +707,17 @@ public class TeisendusFrame extends JFrame {
     }
     catch (TeisendusException ex) {
       textPane.getStyledDocument().setCharacterAttributes(textPane.getSelectionStart(), textPane.getSelectedText().length(), must, true);
-      if (ex.getKood() == 1) {
+      if (ex.getKood() == TeisendusException.SYNERR) {
         synErr++;
         if ( !ty.isSolved() ) ty.setSynErr(synErr);
         synErr1Label.setText(String.valueOf(synErr));
       }
-      else if (ex.getKood() == 2) {
+      else if (ex.getKood() == TeisendusException.LOCERR) {
         locErr++;
         if ( !ty.isSolved() ) ty.setLocErr(locErr);
         locErr1Label.setText(String.valueOf(locErr));
       }
-      else if (ex.getKood() == 3) {
+      else if (ex.getKood() == TeisendusException.TRANSERR) {
         transErr++;
         if ( !ty.isSolved() ) ty.setTransErr(transErr);
         transErr1Label.setText(String.valueOf(transErr));
@@ -733,7 +734,7 @@ public class TeisendusFrame extends JFrame {
   private void textPaneKeyReleased(KeyEvent evt) {
 
     // Enter selection is used only with setting 1. Settings 2 and 3 go through rakendaReeglit.
-    if ( ty == null || ty.getSeadistus() != 1 ) return;
+    if ( ty == null || ty.getSeadistus() != Ylesanne.VAHETU ) return;
 
     int algus = textPane.getSelectionStart();
     int lopp = textPane.getSelectionEnd();
@@ -770,13 +771,13 @@ public class TeisendusFrame extends JFrame {
       tegevus1Label.setText("Koostada valem valitud osavalemi asendamiseks või valida uus osavalem");
     }
     catch (TeisendusException ex) {
-      if (ex.getKood() == 1) {
+      if (ex.getKood() == TeisendusException.SYNERR) {
         synErr++;
         synErr1Label.setText(String.valueOf(synErr));
         if ( !ty.isSolved() ) ty.setSynErr(synErr);
         synErr1Label.setText(String.valueOf(synErr));
       }
-      else if (ex.getKood() == 2) {
+      else if (ex.getKood() == TeisendusException.LOCERR) {
         locErr++;
         locErr1Label.setText(String.valueOf(locErr));
         if ( !ty.isSolved() ) ty.setLocErr(locErr);
@@ -817,10 +818,10 @@ public class TeisendusFrame extends JFrame {
     // Only the starting formula is left, so there is nothing more to undo.
     if ( teisendus.size() < 2 ) tagasiButton.setEnabled(false);
 
-    if ( ty.getSeadistus() == 1 ) tegevus1Label.setText("Valida teisendamiseks osavalem");
+    if ( ty.getSeadistus() == Ylesanne.VAHETU ) tegevus1Label.setText("Valida teisendamiseks osavalem");
 
     // Lets the substitution panel undo its own state. Only setting 1 uses that panel.
-    if ( ty.getSeadistus() == 1 ) vahetuPanel.undo();
+    if ( ty.getSeadistus() == Ylesanne.VAHETU ) vahetuPanel.undo();
   }
 
   // ülesande alustamine
@@ -828,9 +829,8 @@ public class TeisendusFrame extends JFrame {
 
     if ( ty != null ) {
       int retVal = Messages.ynMsg(this, "Katkestada pooleliolev teisendus?");
-      // Only a return value of 1 cancels; any other answer stops the current task and starts the
-      // new one.
-      if ( retVal == 1 ) return;
+      // Only No cancels; any other answer stops the current task and starts the new one.
+      if ( retVal == JOptionPane.NO_OPTION ) return;
       stopTeisendus();
     }
 
@@ -868,29 +868,29 @@ public class TeisendusFrame extends JFrame {
     // kehtiva testimismeetodi seadmine
     switch ( ty.getTyyp() ) {
 
-      case 1 : tester = Valem.KonEit; break;
-      case 2 : tester = Valem.DisEit; break;
-      case 3 : tester = Valem.ImpEit; break;
-      case 4 : tester = Valem.TDNK; break;
-      case 5 : tester = Valem.TKNK; break;
-      case 6 : tester = Valem.EitPrefiks; break;
-      case 7 : tester = Valem.EitSees; break;
-      case 8 : tester = Valem.KvanPrefiks; break;
-      case 9 : tester = Valem.KonEitYld; break;
-      case 10 : tester = Valem.KonEitOle; break;
-      case 11 : tester = Valem.DisEitYld; break;
-      case 12 : tester = Valem.DisEitOle; break;
-      case 13 : tester = Valem.ImpEitYld; break;
-      case 14 : tester = Valem.ImpEitOle; break;
-      case 15 : tester = Valem.VABA; break;
-      case 16 : tester = Valem.VABA; break;
-      case 17 : tester = Valem.DNK; break;
-      case 18 : tester = Valem.KNK; break;
+      case Ylesanne.KONEIT : tester = Valem.KonEit; break;
+      case Ylesanne.DISEIT : tester = Valem.DisEit; break;
+      case Ylesanne.IMPEIT : tester = Valem.ImpEit; break;
+      case Ylesanne.TDNK : tester = Valem.TDNK; break;
+      case Ylesanne.TKNK : tester = Valem.TKNK; break;
+      case Ylesanne.EITPREFIKS : tester = Valem.EitPrefiks; break;
+      case Ylesanne.EITSEES : tester = Valem.EitSees; break;
+      case Ylesanne.KVANPREFIKS : tester = Valem.KvanPrefiks; break;
+      case Ylesanne.KONEITYLD : tester = Valem.KonEitYld; break;
+      case Ylesanne.KONEITOLE : tester = Valem.KonEitOle; break;
+      case Ylesanne.DISEITYLD : tester = Valem.DisEitYld; break;
+      case Ylesanne.DISEITOLE : tester = Valem.DisEitOle; break;
+      case Ylesanne.IMPEITYLD : tester = Valem.ImpEitYld; break;
+      case Ylesanne.IMPEITOLE : tester = Valem.ImpEitOle; break;
+      case Ylesanne.VABA : tester = Valem.VABA; break;
+      case Ylesanne.PREDVABA : tester = Valem.VABA; break;
+      case Ylesanne.DNK : tester = Valem.DNK; break;
+      case Ylesanne.KNK : tester = Valem.KNK; break;
     }
 
     ylesanne1Label.setText(ty.getKirjeldus());
 
-    if ( ty.getSeadistus() == 1 ) {
+    if ( ty.getSeadistus() == Ylesanne.VAHETU ) {
       tegevus1Label.setText("Valida teisendamiseks osavalem");
     }
     else {
@@ -921,11 +921,11 @@ public class TeisendusFrame extends JFrame {
 
     // Setting 1 uses the substitution panel with Enter selection. Setting 2 uses the sentence
     // panel and any other setting uses the predicate panel with rules.
-    if ( ty.getSeadistus() == 1 ) {
+    if ( ty.getSeadistus() == Ylesanne.VAHETU ) {
       vahetuPanel.start(algneValem.getMuutujad());
       asendusPanel.add(vahetuPanel, BorderLayout.CENTER);
     }
-    else if ( ty.getSeadistus() == 2 ) {
+    else if ( ty.getSeadistus() == Ylesanne.LAUSEREEGLID ) {
       asendusPanel.add(lausePanel, BorderLayout.CENTER);
     }
     else {
@@ -1026,7 +1026,7 @@ public class TeisendusFrame extends JFrame {
     }
     ansErr1Label.setText(String.valueOf(ansErr));
     errorLabel.setText("Valem pole vajalikul kujul!");
-    if ( ty.getSeadistus() == 2 || ty.getSeadistus() == 3 ) textPane.grabFocus();
+    if ( ty.getSeadistus() == Ylesanne.LAUSEREEGLID || ty.getSeadistus() == Ylesanne.PREDREEGLID ) textPane.grabFocus();
   }
 
   private void stopTeisendus() {
@@ -1044,7 +1044,7 @@ public class TeisendusFrame extends JFrame {
     textPane.setText("");
 
     // Must run before ty is cleared, because the check reads the task setting.
-    if ( ty != null && ty.getSeadistus() == 1 ) vahetuPanel.stop();
+    if ( ty != null && ty.getSeadistus() == Ylesanne.VAHETU ) vahetuPanel.stop();
 
     // Remove whichever method panel start added, so the next task can add its own.
     asendusPanel.removeAll();

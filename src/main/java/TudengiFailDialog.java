@@ -26,7 +26,7 @@ public class TudengiFailDialog extends JDialog {
     private JButton saveButton, cancelButton, browseButton;
     private File ylKoguFail = null;
     private File tudengiFail = null;
-    private int returnStatus = 0;
+    private int returnStatus = Seadistus.RET_CANCEL;
     private YlKogu ylKogu;
     
 	public TudengiFailDialog(Frame parent, boolean modal) {
@@ -79,13 +79,13 @@ public class TudengiFailDialog extends JDialog {
 		cancelButton.setPreferredSize(new Dimension(73, 26));
 		cancelButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-			    returnStatus = 0;
+			    returnStatus = Seadistus.RET_CANCEL;
 			    doClose();
 		    }
 	    });
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
-		        returnStatus = 0;
+		        returnStatus = Seadistus.RET_CANCEL;
 		        doClose();
 			}
 		});
@@ -207,19 +207,19 @@ public class TudengiFailDialog extends JDialog {
             Messages.infoMsg(this, "Ülesandekogu valimata!");
         }
         else {
-            returnStatus = 1;
+            returnStatus = Seadistus.RET_OK;
             doClose();
         }
     }
 	
 	private void doClose() {
-	    if (returnStatus == 1) {
+	    if (returnStatus == Seadistus.RET_OK) {
 	        TudengiYlKogu tyk = new TudengiYlKogu(ylKogu, ylKoguFail.getName(), 
 	                fNameTextField.getText(), sNameTextField.getText(), 
 	                    gNameTextField.getText());
 	        saveAs(tyk);
 	        if (tudengiFail == null) {
-	            returnStatus = 0;
+	            returnStatus = Seadistus.RET_CANCEL;
 	            return;
 	        }
 	    }

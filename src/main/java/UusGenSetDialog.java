@@ -26,7 +26,7 @@ public class UusGenSetDialog extends JDialog {
 	private JPanel basePanel;
 
 	// Return status for the dialog: 1 = Ok, 0 = cancelled
-	private int returnStatus = 0;
+	private int returnStatus = Seadistus.RET_CANCEL;
 	private GenSet genSet = null;
 
 	/**
@@ -58,7 +58,7 @@ public class UusGenSetDialog extends JDialog {
 	 */
 	private void doClose(int retStatus) {
 		returnStatus = retStatus;
-		if (returnStatus == 1) {
+		if (returnStatus == Seadistus.RET_OK) {
 			genSet = new GenSet(Integer.parseInt((String) eitComboBox
 					.getSelectedItem()), Integer.parseInt((String) konComboBox
 					.getSelectedItem()), Integer.parseInt((String) disComboBox
@@ -157,7 +157,7 @@ public class UusGenSetDialog extends JDialog {
 		setResizable(false);
 		addWindowListener(new java.awt.event.WindowAdapter() {
 			public void windowClosing(java.awt.event.WindowEvent evt) {
-				doClose(0);
+				doClose(Seadistus.RET_CANCEL);
 			}
 		});
 
@@ -236,13 +236,13 @@ public class UusGenSetDialog extends JDialog {
 		okButton.setPreferredSize(new java.awt.Dimension(73, 26));
 		okButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent e) {
-				doClose(1);
+				doClose(Seadistus.RET_OK);
 			}
 		});
 		cancelButton.setPreferredSize(new java.awt.Dimension(73, 26));
 		cancelButton.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(java.awt.event.ActionEvent e) {
-				doClose(0);
+				doClose(Seadistus.RET_CANCEL);
 			}
 		});
 

@@ -53,7 +53,7 @@ public class UusPredGenSetDialog extends javax.swing.JDialog {
     private JPanel kvantorPanel;
     
     // 1 = ok, 0 = cancel
-    private int returnStatus = 0;
+    private int returnStatus = Seadistus.RET_CANCEL;
     
     private PredGenSet predGenSet = null;
     private boolean kvanPrefiks;
@@ -96,7 +96,7 @@ public class UusPredGenSetDialog extends javax.swing.JDialog {
      */
     private void doClose(int returnStatus) {
         this.returnStatus = returnStatus;
-        if (returnStatus == 1) {
+        if (returnStatus == Seadistus.RET_OK) {
             predGenSet = new PredGenSet(
                     Integer.parseInt((String) eitComboBox.getSelectedItem()),
                     Integer.parseInt((String) konComboBox.getSelectedItem()),
@@ -346,7 +346,7 @@ public class UusPredGenSetDialog extends javax.swing.JDialog {
         
         addWindowListener(new java.awt.event.WindowAdapter() {
             public void windowClosing(java.awt.event.WindowEvent evt) {
-                doClose(0);
+                doClose(Seadistus.RET_CANCEL);
             }
         });
         
@@ -517,14 +517,14 @@ public class UusPredGenSetDialog extends javax.swing.JDialog {
         okButton.setPreferredSize(new java.awt.Dimension(73, 26));
         okButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent e) {
-                doClose(1);
+                doClose(Seadistus.RET_OK);
             }
         });
 
         cancelButton.setPreferredSize(new java.awt.Dimension(73, 26));
         cancelButton.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent e) {
-                doClose(0);
+                doClose(Seadistus.RET_CANCEL);
             }
         });
         

@@ -62,7 +62,7 @@ public class UusValemDialog extends JDialog {
 	private void doClose(int returnStatus) {
 		this.returnStatus = returnStatus;
 		
-		if (returnStatus == 1) {
+		if (returnStatus == Seadistus.RET_OK) {
 			
 			String str = jTextField.getText();
 			if (str.length() == 0) {
@@ -91,13 +91,13 @@ public class UusValemDialog extends JDialog {
 			
 			// For tyyp 4 or 17, a formula for which samaseltVäär holds is refused. For 5 or 18,
 			// the next check does the same with samaseltTõene.
-			if ( (tyyp == 4 || tyyp == 17) && v.samaseltVäär()) {
+			if ( (tyyp == Ylesanne.TDNK || tyyp == Ylesanne.DNK) && v.samaseltVäär()) {
 				Messages.infoMsg(this, "Samaselt väär valem pole lubatud!");
 				jTextField.grabFocus();
 				return;
 			}
 			
-			if ( (tyyp == 5 || tyyp == 18) && v.samaseltTõene()) {
+			if ( (tyyp == Ylesanne.TKNK || tyyp == Ylesanne.KNK) && v.samaseltTõene()) {
 				Messages.infoMsg(this, "Samaselt tõene valem pole lubatud!");
 				jTextField.grabFocus();
 				return;				
@@ -145,7 +145,7 @@ public class UusValemDialog extends JDialog {
 		// Closing the window counts as cancel.
 		addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent evt) {
-				doClose(0);
+				doClose(Seadistus.RET_CANCEL);
 			}
 		});
 		setResizable(false);
@@ -153,14 +153,14 @@ public class UusValemDialog extends JDialog {
 		okButton.setPreferredSize(new Dimension(73, 26));
 		okButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				doClose(1);
+				doClose(Seadistus.RET_OK);
 			}
 		});
 		
 		cancelButton.setPreferredSize(new Dimension(73, 26));
 		cancelButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				doClose(0);
+				doClose(Seadistus.RET_CANCEL);
 			}
 		});
 		
@@ -343,7 +343,7 @@ public class UusValemDialog extends JDialog {
 		show();
 	}
 		
-	private int returnStatus = 0;
+	private int returnStatus = Seadistus.RET_CANCEL;
 	
 	private String insertedFormula = null;
 		

@@ -53,7 +53,7 @@ public class UusYlesanneDialog extends JDialog {
      * 0 means cancelled or closed, and 1 means a follow-up dialog was confirmed and its result
      * stored.
      */
-    private int returnStatus = 0; 
+    private int returnStatus = Seadistus.RET_CANCEL; 
     private Frame parent;
 
     
@@ -151,7 +151,7 @@ public class UusYlesanneDialog extends JDialog {
         this.addWindowListener( 
             new WindowAdapter() {     
                 public void windowClosed() {
-                    returnStatus=0;
+                    returnStatus=Seadistus.RET_CANCEL;
                     dispose();}
             });    
             
@@ -496,7 +496,7 @@ public class UusYlesanneDialog extends JDialog {
         cancelButton.addActionListener(
                             new ActionListener() {
                                 public void actionPerformed(ActionEvent e) {
-                                    returnStatus=0;
+                                    returnStatus=Seadistus.RET_CANCEL;
                                     dispose();
                                 }
                             });   
@@ -590,7 +590,7 @@ public class UusYlesanneDialog extends JDialog {
      * modal, show() returns only after it is hidden, and the caller then reads getReturnStatus().
      */
     public void näita(){        
-        returnStatus = 0;
+        returnStatus = Seadistus.RET_CANCEL;
         yl=null;
         setEnabledAll(true);
         
@@ -615,18 +615,18 @@ public class UusYlesanneDialog extends JDialog {
      * can change.
      */
     public void näita(Ylesanne yl){
-        returnStatus = 0;
+        returnStatus = Seadistus.RET_CANCEL;
         setTitle("Ülesande muutmine");
         this.yl = yl;        
         setEnabledAll(true);
         
         // Seadistus 1 selects "Vahetu". Any other value selects "Reeglipõhine". A value of 3 also
         // disables "Vahetu", which is the same rule the predicate-type buttons apply.
-        if (yl.getSeadistus()==1)
+        if (yl.getSeadistus()==Ylesanne.VAHETU)
             vahetu.setSelected(true);
         else {
             reeglid.setSelected(true); 
-            if (yl.getSeadistus()==3)
+            if (yl.getSeadistus()==Ylesanne.PREDREEGLID)
                 vahetu.setEnabled(false);
         }
             
@@ -648,58 +648,58 @@ public class UusYlesanneDialog extends JDialog {
 
         // An unknown type code selects nothing new, and the previous selection in the group stays.
         switch (yl.getTyyp()){
-            case 1: 
+            case Ylesanne.KONEIT: 
                 konEit.setSelected(true);
                 break;
-            case 2: 
+            case Ylesanne.DISEIT: 
                 disEit.setSelected(true);
                 break;  
-            case 3: 
+            case Ylesanne.IMPEIT: 
                 impEit.setSelected(true);
                 break;   
-            case 4: 
+            case Ylesanne.TDNK: 
                 tdnk.setSelected(true);
                 break;
-            case 5: 
+            case Ylesanne.TKNK: 
                 tknk.setSelected(true);
                 break;
-            case 6: 
+            case Ylesanne.EITPREFIKS: 
                 eitPrefiks.setSelected(true);
                 break;  
-            case 7: 
+            case Ylesanne.EITSEES: 
                 eitSees.setSelected(true);
                 break;
-            case 8: 
+            case Ylesanne.KVANPREFIKS: 
                 kvanPrefiks.setSelected(true);
                 break;
-            case 9: 
+            case Ylesanne.KONEITYLD: 
                 konEitYld.setSelected(true);
                 break;
-            case 10: 
+            case Ylesanne.KONEITOLE: 
                 konEitOle.setSelected(true);
                 break;
-            case 11: 
+            case Ylesanne.DISEITYLD: 
                 disEitYld.setSelected(true);
                 break;
-            case 12: 
+            case Ylesanne.DISEITOLE: 
                 disEitOle.setSelected(true);
                 break;
-            case 13: 
+            case Ylesanne.IMPEITYLD: 
                 impEitYld.setSelected(true);
                 break;
-            case 14: 
+            case Ylesanne.IMPEITOLE: 
                 impEitOle.setSelected(true);
                 break;
-            case 15: 
+            case Ylesanne.VABA: 
                 vaba.setSelected(true);
                 break;
-            case 16: 
+            case Ylesanne.PREDVABA: 
                 predVaba.setSelected(true);
                 break;
-            case 17: 
+            case Ylesanne.DNK: 
                 dnk.setSelected(true);
                 break;
-            case 18: 
+            case Ylesanne.KNK: 
                 knk.setSelected(true);
                 break;
         }  
@@ -728,45 +728,45 @@ public class UusYlesanneDialog extends JDialog {
     private int getSelTyyp(){
     
         if (konEit.isSelected())
-            return 1;
+            return Ylesanne.KONEIT;
         if (disEit.isSelected())
-            return 2;
+            return Ylesanne.DISEIT;
         if (impEit.isSelected())
-            return 3; 
+            return Ylesanne.IMPEIT; 
         
         if (dnk.isSelected())
-            return 17;
+            return Ylesanne.DNK;
         if (knk.isSelected())
-            return 18;
+            return Ylesanne.KNK;
         if (tdnk.isSelected())
-            return 4;
+            return Ylesanne.TDNK;
         if (tknk.isSelected())
-            return 5;        
+            return Ylesanne.TKNK;        
         if (eitPrefiks.isSelected())
-            return 6;
+            return Ylesanne.EITPREFIKS;
         if (eitSees.isSelected())
-            return 7;  
+            return Ylesanne.EITSEES;  
             
         if (kvanPrefiks.isSelected())
-            return 8;
+            return Ylesanne.KVANPREFIKS;
         if (konEitYld.isSelected())
-            return 9;
+            return Ylesanne.KONEITYLD;
         if (konEitOle.isSelected())
-            return 10;
+            return Ylesanne.KONEITOLE;
         if (disEitYld.isSelected())
-            return 11;
+            return Ylesanne.DISEITYLD;
         if (disEitOle.isSelected())
-            return 12;
+            return Ylesanne.DISEITOLE;
         if (impEitYld.isSelected())
-            return 13;
+            return Ylesanne.IMPEITYLD;
         if (impEitOle.isSelected())
-            return 14;
+            return Ylesanne.IMPEITOLE;
         if (predVaba.isSelected())
-            return 16;
+            return Ylesanne.PREDVABA;
         
         // Reached only when none of the buttons above is selected, so the propositional
         // free-transformation button gets 15 by falling through.
-        return 15;
+        return Ylesanne.VABA;
     } 
     
     /**
@@ -779,11 +779,11 @@ public class UusYlesanneDialog extends JDialog {
         int tyyp = getSelTyyp();
         
         if(vahetu.isSelected())
-            return 1;
-        if((tyyp == 1)||(tyyp == 2)||(tyyp == 3)||(tyyp == 17)||(tyyp == 18)||(tyyp == 6)||(tyyp == 7)||(tyyp == 15)||(tyyp == 4)||(tyyp == 5))
-            return 2;
+            return Ylesanne.VAHETU;
+        if((tyyp == Ylesanne.KONEIT)||(tyyp == Ylesanne.DISEIT)||(tyyp == Ylesanne.IMPEIT)||(tyyp == Ylesanne.DNK)||(tyyp == Ylesanne.KNK)||(tyyp == Ylesanne.EITPREFIKS)||(tyyp == Ylesanne.EITSEES)||(tyyp == Ylesanne.VABA)||(tyyp == Ylesanne.TDNK)||(tyyp == Ylesanne.TKNK))
+            return Ylesanne.LAUSEREEGLID;
         else
-            return 3;
+            return Ylesanne.PREDREEGLID;
     }
     
     /**
@@ -807,7 +807,7 @@ public class UusYlesanneDialog extends JDialog {
             return new Ylesanne(valem, tyyp, synErr, locErr, transErr, ansErr,
                                 kirjeldus, seadistus);
         else{
-            if(seadistus == 3)
+            if(seadistus == Ylesanne.PREDREEGLID)
                 return new Ylesanne(predGenSet, tyyp, synErr, locErr, transErr, ansErr,
                                 kirjeldus, seadistus);
             else
@@ -827,20 +827,20 @@ public class UusYlesanneDialog extends JDialog {
         if (tavaline.isSelected()){
             UusValemDialog uvd;
             if(yl==null)
-                uvd = new UusValemDialog(parent, this,true, seadistus==3,getSelTyyp());
+                uvd = new UusValemDialog(parent, this,true, seadistus==Ylesanne.PREDREEGLID,getSelTyyp());
             else
-                uvd = new UusValemDialog(parent, this,true, yl.getValem(), seadistus==3,yl.getTyyp());
+                uvd = new UusValemDialog(parent, this,true, yl.getValem(), seadistus==Ylesanne.PREDREEGLID,yl.getTyyp());
                 
-            if (uvd.getReturnStatus() ==1){
+            if (uvd.getReturnStatus() ==Seadistus.RET_OK){
                 valem = uvd.getInsertedFormula();
-                returnStatus = 1;
+                returnStatus = Seadistus.RET_OK;
                 this.dispose();
             }
         }
         else{
             // Seadistus 3 arises only for predicate-logic types with "Reeglipõhine" selected.
             // Those types disable "Vahetu", so every generated predicate task takes this branch.
-            if (seadistus == 3){ // kui tuleb predikaatloogikas genereerida ylesanne
+            if (seadistus == Ylesanne.PREDREEGLID){ // kui tuleb predikaatloogikas genereerida ylesanne
                 boolean kp=false;
                 // The prefix-form flag is passed only when creating a task. When editing, the
                 // stored predicate generator settings are passed instead.
@@ -853,9 +853,9 @@ public class UusYlesanneDialog extends JDialog {
                 else
                     upgsd = new UusPredGenSetDialog(parent,this,true, yl.getPredGenSet());
                     
-                if (upgsd.getReturnStatus()==1){
+                if (upgsd.getReturnStatus()==Seadistus.RET_OK){
                     predGenSet = upgsd.getPredGenSet();
-                    returnStatus = 1;
+                    returnStatus = Seadistus.RET_OK;
                     this.dispose();
                 }
             }
@@ -868,9 +868,9 @@ public class UusYlesanneDialog extends JDialog {
                     ugsd = new UusGenSetDialog(parent,this,true,yl.getGenSet(), 
                                                "Seadistuse muutmine" );
                                        
-                if (ugsd.getReturnStatus()==1){
+                if (ugsd.getReturnStatus()==Seadistus.RET_OK){
                     genSet = ugsd.getGenSet();
-                    returnStatus = 1;
+                    returnStatus = Seadistus.RET_OK;
                     this.dispose();
                 }
             }

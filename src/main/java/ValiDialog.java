@@ -15,7 +15,7 @@ public class ValiDialog extends JDialog {
     private String osavalem;
     private int limiit;
 
-    private int returnStatus = 0;
+    private int returnStatus = Seadistus.RET_CANCEL;
 
     private javax.swing.JButton jButton2;
     private javax.swing.JScrollPane jScrollPane1;
@@ -274,7 +274,7 @@ public class ValiDialog extends JDialog {
                 return;
             }
         }
-        returnStatus = 1;
+        returnStatus = Seadistus.RET_OK;
         setVisible(false);
         dispose();
 

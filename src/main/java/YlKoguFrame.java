@@ -18,6 +18,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
@@ -383,15 +384,15 @@ public class YlKoguFrame extends JFrame {
     private void newProblem() {
         // if saveButton is enabled -> changes
         if(saveButton.isEnabled()) {
-            // The save button's enabled state is the only "unsaved changes" flag; askMsg answer 2
-            // cancels the whole action, 0 saves first and stops if that save fails, any other
-            // answer continues and discards the changes.
+            // The save button's enabled state is the only "unsaved changes" flag; Cancel stops the
+            // whole action, Yes saves first and stops if that save fails, No continues and
+            // discards the changes.
             int retValue=Messages.askMsg(this,"Ülesandekogu muudetud, kas salvestada?");
-            if(retValue==2)
+            if(retValue==JOptionPane.CANCEL_OPTION)
                 return;
-            if(retValue==0)
+            if(retValue==JOptionPane.YES_OPTION)
                 save();
-            if(retValue==0 && saveButton.isEnabled())
+            if(retValue==JOptionPane.YES_OPTION && saveButton.isEnabled())
                 return;
         }
         // Clearing the file makes the next save() go through saveAs(), since a new collection has
@@ -412,11 +413,11 @@ public class YlKoguFrame extends JFrame {
             // Same unsaved-changes check as in newProblem, so cancelling here leaves the current
             // collection and file untouched.
             int retValue=Messages.askMsg(this,"Ülesandekogu muudetud, kas salvestada?");
-            if(retValue==2)
+            if(retValue==JOptionPane.CANCEL_OPTION)
                 return;
-            if(retValue==0)
+            if(retValue==JOptionPane.YES_OPTION)
                 save();
-            if(retValue==0 && saveButton.isEnabled())
+            if(retValue==JOptionPane.YES_OPTION && saveButton.isEnabled())
                 return;
         }
 
@@ -511,11 +512,11 @@ public class YlKoguFrame extends JFrame {
             // faili olemasolu ja selle ülekirjutamine
             if(file.exists()) {
                 int retValue=Messages.askMsg(this,"Sellise nimega fail eksisteerib, kas kirjutada üle?");
-                // Answer 2 abandons the save, answer 1 lets the user pick another name, any other
-                // answer overwrites the existing file.
-                if(retValue==2)
+                // Cancel abandons the save, No lets the user pick another name, Yes overwrites the
+                // existing file.
+                if(retValue==JOptionPane.CANCEL_OPTION)
                     return;
-                if(retValue==1) {
+                if(retValue==JOptionPane.NO_OPTION) {
                     saveAs();
                     return;
                 }
@@ -544,11 +545,11 @@ public class YlKoguFrame extends JFrame {
         // if saveButton is enabled -> changes
         if(saveButton.isEnabled()) {
             int retValue=Messages.askMsg(this,"Ülesandekogu muudetud, kas salvestada?");
-            if(retValue==2)
+            if(retValue==JOptionPane.CANCEL_OPTION)
                 return;
-            // Answer 1 quits without saving; answer 0 falls through to save() and quits only when
+            // No quits without saving; Yes falls through to save() and quits only when
             // the collection was written, so a failed or cancelled save keeps the window open.
-            if(retValue==1) {
+            if(retValue==JOptionPane.NO_OPTION) {
                 dispose();
                 System.exit(0);
             }
@@ -564,7 +565,7 @@ public class YlKoguFrame extends JFrame {
     private void add() {
         uusYlDialog.näita();
         // Only return status 1 adds the task; any other status discards what the dialog held.
-        if(uusYlDialog.getReturnStatus()==1)
+        if(uusYlDialog.getReturnStatus()==Seadistus.RET_OK)
             ylKoguTree.addYlesanne(uusYlDialog.getYlesanne());
     }
     private void edit() {

@@ -122,7 +122,7 @@ class YlKoguTree
       Ylesanne ylesanne = (Ylesanne)cNode.getUserObject();
       UusYlesanneDialog uusYlDialog = ylKoguFrame.getUusYlDialog();
       uusYlDialog.näita(ylesanne);
-      if (uusYlDialog.getReturnStatus() == 1) {
+      if (uusYlDialog.getReturnStatus() == Seadistus.RET_OK) {
         Ylesanne muudetud = uusYlDialog.getYlesanne();
         muudetud.setNumber(ylesanne.getNumber());
         cNode.setUserObject(muudetud);
