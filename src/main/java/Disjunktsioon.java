@@ -20,7 +20,7 @@ class Disjunktsioon extends AValem {
     
     public String toString() {
         // Both sides pass ulatus true, so nested disjunctions print without parentheses.
-        return vasak.lisaSulud(getPrioriteet(),true)+'\u2228'+parem.lisaSulud(getPrioriteet(),true);
+        return vasak.lisaSulud(getPrioriteet(),true)+Valem.DIS+parem.lisaSulud(getPrioriteet(),true);
     }
     
 }

@@ -18,7 +18,7 @@ class Eitus extends AValem { // eituse nimeliigne valem
     
     public String toString() {
         // Priority 9 with ulatus true lets stacked negations print without parentheses, e.g. ¬¬p.
-        return '\u00ac'+parem.lisaSulud(getPrioriteet(),true);
+        return Valem.EIT+parem.lisaSulud(getPrioriteet(),true);
     }
     
 }

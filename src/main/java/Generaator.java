@@ -169,8 +169,8 @@ public class Generaator {
             // count left.
             r=getInt(3);
             if(r==0 && konArv>0) { konArv--; return '&'; }
-            else if(r==1 && disArv>0) { disArv--; return '\u2228'; }
-            else if(r==2 && impArv>0) { impArv--; return '\u2283'; }
+            else if(r==1 && disArv>0) { disArv--; return Valem.DIS; }
+            else if(r==2 && impArv>0) { impArv--; return Valem.IMP; }
             else if(r==3 && ekvArv>0) { ekvArv--; return '~'; }
         }
     }
@@ -240,7 +240,7 @@ public class Generaator {
             LihtneValem vasak=lisaEitused(lv.vasak,eitused);
             LihtneValem parem=lisaEitused(lv.parem,eitused);
             LihtneValem uus=new LihtneValem(vasak,parem,lv.tipp);
-            return new LihtneValem(null,uus,'\u00ac');
+            return new LihtneValem(null,uus,Valem.EIT);
         }
         else {
             eitArv++;

@@ -104,7 +104,7 @@ public class PredGeneraator {
             if ((pgs.getYldArv() + pgs.getOleArv()) == yldisus+olemasolu) {
                 // An implication whose sides lack a free argument slot ends the search in that
                 // branch; it is not descended into.
-                if (lv.tipp.charAt(0) == '\u2283') {
+                if (lv.tipp.charAt(0) == Valem.IMP) {
                     if ((voibLisada(lv.vasak) > 0) && (voibLisada(lv.parem) > 0)) {
                     	int kvantor;
                         // With both kinds left, getInt(1) picks 0 (∀) or 1 (∃) with equal chance.
@@ -169,9 +169,9 @@ public class PredGeneraator {
             else
                 kvantor = 1;
             if (kvantor == 0)
-                tehe = '\u2200';
+                tehe = Valem.YLD;
             else
-                tehe = '\u2203';
+                tehe = Valem.OLE;
             int indeks = getInt(headTipud.length-1);
             try {
                 counter = 0;
@@ -241,9 +241,9 @@ public class PredGeneraator {
                 try {
                     counter = 0;
                     if (i < pgs.getYldArv())
-                        lv = lisaKvantor(lv, '\u2200', indeks);
+                        lv = lisaKvantor(lv, Valem.YLD, indeks);
                     else
-                        lv = lisaKvantor(lv, '\u2203', indeks);
+                        lv = lisaKvantor(lv, Valem.OLE, indeks);
                 } catch (IllegalArgumentException e) {
                     indeks = getInt(tippe-1);
                     continue;
@@ -324,10 +324,10 @@ public class PredGeneraator {
             lv.args += uusMuutuja;
             muutujaLisatud = true;
             if (lisaKvantor == 0) {
-                lv = new LihtneValem(null, lv, '\u2200' + "" + uusMuutuja);
+                lv = new LihtneValem(null, lv, Valem.YLD + "" + uusMuutuja);
                 tippe++;
             } else if (lisaKvantor == 1) {
-                lv = new LihtneValem(null, lv, '\u2203' + "" + uusMuutuja);
+                lv = new LihtneValem(null, lv, Valem.OLE + "" + uusMuutuja);
                 tippe++;
             }     
             return lv;
@@ -399,7 +399,7 @@ public class PredGeneraator {
     private boolean onKorvuti(LihtneValem lv) {
         if (lv == null)
             return false;
-        if (getKvantor(lv, '\u2200') > 1 || getKvantor(lv, '\u2203') > 1) {
+        if (getKvantor(lv, Valem.YLD) > 1 || getKvantor(lv, Valem.OLE) > 1) {
             return true;
         }
         return (onKorvuti(lv.vasak) || onKorvuti(lv.parem));
@@ -412,7 +412,7 @@ public class PredGeneraator {
             // Counting follows only parem, the single child of a unary node.
             return 1 + getKvantor(lv.parem, kvantor);
         }
-        if ((lv.tipp.charAt(0) == '\u00ac') || (lv.tipp.charAt(0) == '\u2200') || (lv.tipp.charAt(0) == '\u2203')) {
+        if ((lv.tipp.charAt(0) == Valem.EIT) || (lv.tipp.charAt(0) == Valem.YLD) || (lv.tipp.charAt(0) == Valem.OLE)) {
             return getKvantor(lv.parem, kvantor);
         }
         return 0;

@@ -152,22 +152,22 @@ public class Reegel {
 		char chr = v.getString().charAt(a-1);
 		if(chr == '(')
 			return 0;
-		if(chr == '\u00AC')
+		if(chr == Valem.EIT)
 			return 9;
-		if(chr == '\u0026')
+		if(chr == Valem.KON)
 			return 8;
-		if(chr == '\u2228')
+		if(chr == Valem.DIS)
 			return 7;
-		if(chr == '\u2283')
+		if(chr == Valem.IMP)
 			return 6;
-		if(chr == '\u007E')
+		if(chr == Valem.EKV)
 			return 5;
 		// A quantifier is written as its symbol followed by one variable character, so ∀x or ∃x
 		// just to the left binds like negation. This is checked only when the adjacent character
 		// is none of the operators above, and only when a > 1 keeps the index in range.
 		if(a > 1) {
 			chr = v.getString().charAt(a-2);
-			if(chr == '\u2200' || chr == '\u2203')
+			if(chr == Valem.YLD || chr == Valem.OLE)
 				return 9;
 		}
 		return 0; 
@@ -182,13 +182,13 @@ public class Reegel {
 		char chr = v.getString().charAt(l);
 		if(chr == ')')
 			return 0;
-		if(chr == '\u0026')
+		if(chr == Valem.KON)
 			return 8;
-		if(chr == '\u2228')
+		if(chr == Valem.DIS)
 			return 7;
-		if(chr == '\u2283')
+		if(chr == Valem.IMP)
 			return 6;
-		if(chr == '\u007E')
+		if(chr == Valem.EKV)
 			return 5;
 		return 0;
 	}
@@ -232,7 +232,7 @@ public class Reegel {
 				if (alamArgs[j][alamArgs[j].length - 1 - i].getString().compareTo(element) == 0)
 					vt[j][muutujaid - 1 - i] = true;
 				else {
-					if (alamArgs[j][alamArgs[j].length - 1 - i].getString().compareTo(String.valueOf('\u00AC') + element) == 0)
+					if (alamArgs[j][alamArgs[j].length - 1 - i].getString().compareTo(String.valueOf(Valem.EIT) + element) == 0)
 						vt[j][muutujaid - 1 - i] = false;	
 					else 
 						return -1;
@@ -304,7 +304,7 @@ public class Reegel {
 	private static Valem eemaldaEitused(Valem v, int a, int l, Valem av) throws TeisendusException {	
 		// Both negations must be the first two characters of the subformula, so a bracketed double
 		// negation is refused. The rule then just drops the two characters at a.
-		if (!(av.getAbsValem() instanceof Eitus) || !(av.getParem().getAbsValem() instanceof Eitus) || !(av.getString().charAt(0) == '\u00AC') || !(av.getString().charAt(1) == '\u00AC'))
+		if (!(av.getAbsValem() instanceof Eitus) || !(av.getParem().getAbsValem() instanceof Eitus) || !(av.getString().charAt(0) == Valem.EIT) || !(av.getString().charAt(1) == Valem.EIT))
 			throw new  TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
 		Valem uusValem = new Valem((v.getString().substring(0,a) + v.getString().substring(a+2,l) + v.getString().substring(l,v.getString().length())));
 		return uusValem;
@@ -317,7 +317,7 @@ public class Reegel {
 		if (!(av.getAbsValem() instanceof Muutuja) && !(av.getAbsValem() instanceof Eitus) && !(av.getAbsValem() instanceof Predikaat) && 
 				!(av.getAbsValem() instanceof Yldisus) && !(av.getAbsValem() instanceof Olemasolu) && av.getSulud() == 0)
 			asendus = String.valueOf('(') + av.getString() + ')';
-		asendus = String.valueOf('\u00AC') + String.valueOf('\u00AC') + asendus; 
+		asendus = String.valueOf(Valem.EIT) + String.valueOf(Valem.EIT) + asendus; 
 		return new Valem((v.getString().substring(0,a) + asendus + v.getString().substring(l,v.getString().length())));
 	}
 		
@@ -330,8 +330,8 @@ public class Reegel {
 		// binary argument is bracketed so the new ¬ covers all of it.
 		for (int i = 0; i < argumendid.length; i++) {
 			if (asendus.compareTo("") != 0)
-				asendus = asendus + String.valueOf('\u2228');
-			asendus = asendus + String.valueOf('\u00AC');
+				asendus = asendus + String.valueOf(Valem.DIS);
+			asendus = asendus + String.valueOf(Valem.EIT);
 			if (argumendid[i].getAbsValem() instanceof Muutuja || argumendid[i].getAbsValem() instanceof Eitus || argumendid[i].getAbsValem() instanceof Predikaat ||  
 					argumendid[i].getAbsValem() instanceof Yldisus || argumendid[i].getAbsValem() instanceof Olemasolu || argumendid[i].getSulud() != 0)
 				asendus = asendus + argumendid[i].getString();
@@ -339,7 +339,7 @@ public class Reegel {
 				asendus = asendus + String.valueOf('(') + argumendid[i].getString() + String.valueOf(')');
 		}
 		// The result is wrapped in ¬( ), so no neighbour priority check is needed.
-		asendus = String.valueOf('\u00AC') + String.valueOf('(') + asendus + String.valueOf(')');			
+		asendus = String.valueOf(Valem.EIT) + String.valueOf('(') + asendus + String.valueOf(')');			
 		return new Valem((v.getString().substring(0,a) + asendus + v.getString().substring(l,v.getString().length())));
 	}
 		
@@ -357,7 +357,7 @@ public class Reegel {
 	        if (!(argumendid[i].getAbsValem() instanceof Eitus) || argumendid[i].getSulud() != 0)
 	            throw new  TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
 	        if (asendus.compareTo("") != 0)
-	            asendus = asendus + String.valueOf('\u0026');
+	            asendus = asendus + String.valueOf(Valem.KON);
 	        asendus = asendus + argumendid[i].getParem().getString();
 	    }
 	    int pri = 8;
@@ -380,8 +380,8 @@ public class Reegel {
 	    String asendus = "";
 	    for (int i = 0; i < argumendid.length; i++) {
 	        if (asendus.compareTo("") != 0) 
-	            asendus = asendus + String.valueOf('\u2228');
-	        asendus = asendus + String.valueOf('\u00AC');
+	            asendus = asendus + String.valueOf(Valem.DIS);
+	        asendus = asendus + String.valueOf(Valem.EIT);
 	        if (argumendid[i].getAbsValem() instanceof Muutuja || argumendid[i].getAbsValem() instanceof Eitus || argumendid[i].getAbsValem() instanceof Predikaat ||  
 	        		argumendid[i].getAbsValem() instanceof Yldisus || argumendid[i].getAbsValem() instanceof Olemasolu || argumendid[i].getSulud() != 0)
 	            asendus = asendus + argumendid[i].getString();
@@ -408,10 +408,10 @@ public class Reegel {
 	        if (!(argumendid[i].getAbsValem() instanceof Eitus) || argumendid[i].getSulud() != 0)
 	            throw new  TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", 3);
 	        if (asendus.compareTo("") != 0) 
-	            asendus = asendus + String.valueOf('\u0026');
+	            asendus = asendus + String.valueOf(Valem.KON);
 	        asendus = asendus + argumendid[i].getParem().getString();
 	    }
-	    asendus = String.valueOf('\u00AC') + String.valueOf('(') + asendus + String.valueOf(')');			
+	    asendus = String.valueOf(Valem.EIT) + String.valueOf('(') + asendus + String.valueOf(')');			
 	    return new Valem((v.getString().substring(0,a) + asendus + v.getString().substring(l,v.getString().length())));
 	}
 	
@@ -1596,7 +1596,7 @@ public class Reegel {
 	  for (int i = 0; i < liikmed.length; i++) {
 		  // ∨ goes before every term except the first, and the other conjuncts wrap each term in
 		  // their original order.
-		  if (asendus.compareTo("") != 0) asendus += '\u2228';
+		  if (asendus.compareTo("") != 0) asendus += Valem.DIS;
 		  if (vasak.compareTo("") != 0) asendus += vasak + '&';
 		  asendus += liikmed[i].getString();
 		  if (parem.compareTo("") != 0) asendus += '&' + parem;
@@ -1708,7 +1708,7 @@ public class Reegel {
 		  }
 		  if (osa.compareTo("") != 0) {
 			  if (asendus.compareTo("") != 0) {
-				  asendus += '\u2228';
+				  asendus += Valem.DIS;
 				  dis = true;
 			  }
 			  asendus += osa;
@@ -1804,7 +1804,7 @@ public class Reegel {
 	  String asendus = "";
 	  for (int i = 0; i < sobiv.length; i++) {
 		  if (!sobiv[i]) {
-			  if (asendus.compareTo("") != 0) asendus += '\u2228';
+			  if (asendus.compareTo("") != 0) asendus += Valem.DIS;
 			  asendus += argumendid[i].getString();
 		  }
 	  }
@@ -1938,7 +1938,7 @@ public class Reegel {
 	  String asendus = "";
 	  for (int i = 0; i < argumendid.length; i++) {
 		  if (!kustutada[i]) {
-			  if (asendus.compareTo("") != 0) asendus += '\u2228';
+			  if (asendus.compareTo("") != 0) asendus += Valem.DIS;
 			  asendus += argumendid[i].getString();
 		  }
 	  }
@@ -2072,7 +2072,7 @@ public class Reegel {
             for (int i=0; i<argumendid.length;i++)
             if (argumendid[i].getSulud()==1 &&
             ((tehe == '&' && (argumendid[i].getAbsValem() instanceof Konjunktsioon)) ||
-            (tehe == '\u2228' && (argumendid[i].getAbsValem() instanceof Disjunktsioon))))
+            (tehe == Valem.DIS && (argumendid[i].getAbsValem() instanceof Disjunktsioon))))
             break;
             else if (i==argumendid.length-1)
             throw new TeisendusException("Teisendatav alamvalem pole reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
@@ -2081,7 +2081,7 @@ public class Reegel {
             Vector liikmed = new Vector();
             for (int i = 0; i<argumendid.length; i++) {
                 if (((tehe == '&' && (argumendid[i].getAbsValem() instanceof Konjunktsioon)) ||
-                (tehe == '\u2228' && (argumendid[i].getAbsValem() instanceof Disjunktsioon))) &&
+                (tehe == Valem.DIS && (argumendid[i].getAbsValem() instanceof Disjunktsioon))) &&
                 argumendid[i].getSulud()==1) {
                     Valem [] temp = argumendid[i].getPeatehteArgumendid();
                     for (int j=0; j<temp.length; j++)
@@ -2170,10 +2170,10 @@ public class Reegel {
                 asendus+=uusX;
                 for(int j=0; j<väärtustused[i].length; j++) {
                     asendus+= String.valueOf('&');
-                    if (!väärtustused[i][j]) asendus += String.valueOf('\u00ac');
+                    if (!väärtustused[i][j]) asendus += String.valueOf(Valem.EIT);
                     asendus += String.valueOf(muut[j]);
                 }
-                if(i!=väärtustused.length-1) asendus+= String.valueOf('\u2228');
+                if(i!=väärtustused.length-1) asendus+= String.valueOf(Valem.DIS);
             }
             int pri = 7;
             int priVasak = priVasak(v, a, av);
@@ -2248,10 +2248,10 @@ public class Reegel {
         && av.getSulud() <= 0) {
             String aKvan;
             if (av.getAbsValem() instanceof Yldisus)
-            aKvan = String.valueOf('\u2203');
-            else aKvan = String.valueOf('\u2200');
-            Valem uusValem = new Valem(v.getString().substring(0,a) + String.valueOf('\u00ac')
-            + aKvan + av.getString().substring(1,2) + String.valueOf('\u00ac') +
+            aKvan = String.valueOf(Valem.OLE);
+            else aKvan = String.valueOf(Valem.YLD);
+            Valem uusValem = new Valem(v.getString().substring(0,a) + String.valueOf(Valem.EIT)
+            + aKvan + av.getString().substring(1,2) + String.valueOf(Valem.EIT) +
             av.getString().substring(2,av.getString().length()) +
             v.getString().substring(l,v.getString().length()));
             return uusValem;
@@ -2287,11 +2287,11 @@ public class Reegel {
             }
             String kvan, tehe;
             if (kon){
-                kvan = String.valueOf('\u2200');
+                kvan = String.valueOf(Valem.YLD);
                 tehe = String.valueOf('&');
             } else {
-                kvan = String.valueOf('\u2203');
-                tehe = String.valueOf('\u2228');
+                kvan = String.valueOf(Valem.OLE);
+                tehe = String.valueOf(Valem.DIS);
             }
             String asendus = "";
             for (int i=0; i<args.length; i++) {
@@ -2336,10 +2336,10 @@ public class Reegel {
 					"reegli rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
 					}
 				String kvan;
-				if (p.getAbsValem() instanceof Yldisus) kvan=String.valueOf('\u2200');
-				else kvan=String.valueOf('\u2203');
+				if (p.getAbsValem() instanceof Yldisus) kvan=String.valueOf(Valem.YLD);
+				else kvan=String.valueOf(Valem.OLE);
                 String asendus=kvan+seotudMuutuja+String.valueOf('(')+
-                av.getVasak().getString()+String.valueOf('\u2283')+
+                av.getVasak().getString()+String.valueOf(Valem.IMP)+
                 p.getParem().getString()+String.valueOf(')');
                 // The replacement is spliced into v in place of av, which occupies [a, l) of v's
                 // string.
@@ -2403,7 +2403,7 @@ public class Reegel {
 		String asendus="";
 		// Implication has already returned above, so only conjunction or disjunction reaches here.
 		char tehe='&';
-		if (av.getAbsValem() instanceof Disjunktsioon) tehe='\u2228';
+		if (av.getAbsValem() instanceof Disjunktsioon) tehe=Valem.DIS;
 		for (int i=0; i<args.length; i++) {
 		    if (asendus.compareTo("")!=0) asendus+=String.valueOf(tehe);
 		    // The chosen argument contributes only its body without the quantifier. The quantifier
@@ -2414,8 +2414,8 @@ public class Reegel {
 		// siia kohale on vaja kvantor paika panna
 		String kvan;
 		if (args[rakendusIndeks].getAbsValem() instanceof Yldisus) 
-		    kvan=String.valueOf('\u2200');
-		else kvan=String.valueOf('\u2203');
+		    kvan=String.valueOf(Valem.YLD);
+		else kvan=String.valueOf(Valem.OLE);
 		asendus=kvan+args[rakendusIndeks].getString().charAt(args[rakendusIndeks].getIndeks()+1)+String.valueOf('(')+
 		asendus+String.valueOf(')');
 				
@@ -2441,10 +2441,10 @@ public class Reegel {
 					}
 				String uusKvan;
 				// Moving a quantifier out of the antecedent flips it: ∀ becomes ∃ and ∃ becomes ∀.
-				if (vasak.getAbsValem() instanceof Yldisus) uusKvan=String.valueOf('\u2203');
-				else uusKvan=String.valueOf('\u2200');
+				if (vasak.getAbsValem() instanceof Yldisus) uusKvan=String.valueOf(Valem.OLE);
+				else uusKvan=String.valueOf(Valem.YLD);
                 String asendus=uusKvan+seotudMuutuja+String.valueOf('(')+
-                vasak.getParem().getString()+String.valueOf('\u2283')+
+                vasak.getParem().getString()+String.valueOf(Valem.IMP)+
                 av.getParem().getString()+String.valueOf(')');
                 return new Valem(v.getString().substring(0,a)+asendus+
                 v.getString().substring(l,v.getString().length()));  
@@ -2510,8 +2510,8 @@ public class Reegel {
             "rakendamiseks vajalikul kujul!", TeisendusException.TRANSERR);
         // peab esimesel sümbolil olema kvantor
         char kvantor;
-        if (av.getAbsValem() instanceof Yldisus) kvantor='\u2200';
-        else kvantor='\u2203';
+        if (av.getAbsValem() instanceof Yldisus) kvantor=Valem.YLD;
+        else kvantor=Valem.OLE;
         // loeb algusest järjestikused sama tüüpi kvantorid koos muutujaga
         int i;
         // Each matching quantifier advances i twice, once here and once in the loop header, so i
@@ -2597,12 +2597,12 @@ public class Reegel {
 		// The other disjuncts are rebuilt on both sides of the chosen one, so p∨(q&r)∨s becomes
 		// (p∨q∨s)&(p∨r∨s).
 		for (int i=0; i<rakendusIndeks; i++) {
-		    if (i>0) vasak+=String.valueOf('\u2228');
+		    if (i>0) vasak+=String.valueOf(Valem.DIS);
 		    vasak+=args[i].getString();
 		}
 		String parem="";
 		for (int i=rakendusIndeks+1; i<args.length; i++) {
-		    if (i>rakendusIndeks+1) parem+=String.valueOf('\u2228');
+		    if (i>rakendusIndeks+1) parem+=String.valueOf(Valem.DIS);
 		    parem+=args[i].getString();
 		}
 		Valem[] liikmed=args[rakendusIndeks].getPeatehteArgumendid();
@@ -2612,9 +2612,9 @@ public class Reegel {
 		    if (asendus.compareTo("")!=0) asendus+=String.valueOf('&');
 		    // lisatakse paar sulge
 		    asendus+=String.valueOf('(');
-		    if (vasak.compareTo("")!=0) asendus+=vasak+String.valueOf('\u2228');
+		    if (vasak.compareTo("")!=0) asendus+=vasak+String.valueOf(Valem.DIS);
 		    asendus+=liikmed[i].getString();
-		    if (parem.compareTo("")!=0) asendus+=String.valueOf('\u2228')+parem;
+		    if (parem.compareTo("")!=0) asendus+=String.valueOf(Valem.DIS)+parem;
 		    asendus+=String.valueOf(')');
 		}
 		return new Valem(v.getString().substring(0,a)+asendus+v.getString().substring(l,v.getString().length()));    		
@@ -2705,14 +2705,14 @@ public class Reegel {
                         if (alamArgs[i][k].getString().compareTo(alamArgs[i][j].getString())==0) inOsa++;   
                     if (inOsa>=inVec) {
                         if (osa.compareTo("")!=0) {
-                            osa+=String.valueOf('\u2228');
+                            osa+=String.valueOf(Valem.DIS);
                             dis=true;
                         }
                         osa+=alamArgs[i][j].getString();
                     }
                 } else {
                     if (osa.compareTo("")!=0) {
-                        osa+=String.valueOf('\u2228');
+                        osa+=String.valueOf(Valem.DIS);
                         dis=true;
                     }
                     osa+=alamArgs[i][j].getString();
@@ -2729,10 +2729,10 @@ public class Reegel {
         // tekita prefiks valitud osavalemitest, omavahel disjunkteeritult
         String prefiks="";
         for (int i=0; i<vec.size(); i++) {
-            if (prefiks.compareTo("")!=0) prefiks+=String.valueOf('\u2228');
+            if (prefiks.compareTo("")!=0) prefiks+=String.valueOf(Valem.DIS);
             prefiks+=(String) vec.get(i);
         }
-        if (asendus.compareTo("")!=0) asendus=prefiks+String.valueOf('\u2228')+asendus;
+        if (asendus.compareTo("")!=0) asendus=prefiks+String.valueOf(Valem.DIS)+asendus;
         else asendus=prefiks;
         // ümbritsevate tehete prioriteedi järgi lisatakse vajadusel sulud
         int pri=7;
@@ -2948,7 +2948,7 @@ public class Reegel {
 							for (int m=k;m<k+pikkus;m++)
 							{
 								if (temp.compareTo("")!=0)
-									temp+='\u2228';
+									temp+=Valem.DIS;
 								temp+=alamArgumendid [m].getString();
 							}
 							// The run is rebuilt in j's own textual form: joined by ∨ and
@@ -3031,7 +3031,7 @@ public class Reegel {
 										for (int m=k;m<k+pikkus;m++)
 										{
 											if (temp.compareTo("")!=0)
-												temp+='\u2228';
+												temp+=Valem.DIS;
 											temp+=alamArgumendid [m].getString();
 										}
 										if (pikkus>1)
@@ -3156,9 +3156,9 @@ public class Reegel {
 				asendus+=uusX;
 				for (int j=0;j<väärtustused [i].length;j++)
 				{
-					asendus+='\u2228';
+					asendus+=Valem.DIS;
 					if (väärtustused [i][j] == false)
-						asendus+='\u00ac';
+						asendus+=Valem.EIT;
 					asendus+=muut   [j];
 				}
 				asendus+=')';
@@ -3251,7 +3251,7 @@ public class Reegel {
 		for (int i=0;i<alamArgs [0].length-muutujaid;i++)
 		{
 			if (i>0)
-				asendus+='\u2228';
+				asendus+=Valem.DIS;
 			asendus+=alamArgs [0][i].getString();
 			argumente++;
 		}

@@ -16,7 +16,7 @@ abstract class TaielikuNormaalkujuTester extends Tester {
 
     boolean normaalkuju(AbstraktneValem av, SortedCharSet muutujad) {
         if ((tehe == '&' && av instanceof Konjunktsioon)
-                || (tehe == '\u2228' 
+                || (tehe == Valem.DIS 
                 	&& av instanceof Disjunktsioon)) {
             if (liikmeid <= 1) return false;
             liikmeid--;
@@ -30,7 +30,7 @@ abstract class TaielikuNormaalkujuTester extends Tester {
     
     boolean liige(AbstraktneValem av, SortedCharSet muutujad) {
         if (((tehe == '&' && av instanceof Disjunktsioon)
-                || (tehe == '\u2228' 
+                || (tehe == Valem.DIS 
                 	    && av instanceof Konjunktsioon))
                     && muutujad.getArv() >= 2) {
             if (liige(av.getVasak(), muutujad.getEsimesed())

@@ -36,10 +36,10 @@ public class TextFieldFilter extends PlainDocument {
             for (int i=0; i<text.length(); i++) {
                 char chr = Character.toUpperCase(text.charAt(i));
                 if (muutujad.kasLeidub(chr) 
-                        || chr == '\u2228'
-                        || chr == '\u00ac' 
+                        || chr == Valem.DIS
+                        || chr == Valem.EIT 
                         || chr == '~'
-                        || chr == '\u2283'
+                        || chr == Valem.IMP
                         || chr == '&'
                         || chr == '('
                         || chr == ')') {
@@ -52,17 +52,17 @@ public class TextFieldFilter extends PlainDocument {
                 char chr = text.charAt(i);
                 if (muutujad.kasLeidub(chr) 
                         || muutujad.kasLeidub(Character.toLowerCase(chr))
-                        || chr == '\u2228'
+                        || chr == Valem.DIS
                         || chr == '&'
-                        || chr == '\u2283'
+                        || chr == Valem.IMP
                         || chr == '~'
                         || chr == '('
                         || chr == ')'
-                        || chr == '\u2200'
-                        || chr == '\u2203'
+                        || chr == Valem.YLD
+                        || chr == Valem.OLE
                         || chr == '['
                         || chr == ']'
-                        || chr == '\u00ac'
+                        || chr == Valem.EIT
                         || chr == ',') {
                     insertString += chr;
                 }

@@ -191,7 +191,7 @@ public class UusPredGenSetDialog extends javax.swing.JDialog {
         // the cap of 5, or there are no one-place slots, the other quantifier combo is left
         // unchanged. Example: baas=3, yhes=4 gives 3+2=5, so it returns.
         if (baas + (yhes-yhes%2)/2 >= 5 || yhes == 0) return;
-        if (kvantor == '\u2200') {
+        if (kvantor == Valem.YLD) {
             int yld = Integer.parseInt((String) yldComboBox.getSelectedItem());
             int kinni = 0;
             // Quantifiers beyond baas use up one-place slots. Example: baas=1, yhes=2, yld=2 gives
@@ -476,7 +476,7 @@ public class UusPredGenSetDialog extends javax.swing.JDialog {
         else yldComboBox.setSelectedItem(String.valueOf(predGenSet.getYldArv()));
         yldComboBox.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                updateKvanCombo('\u2200');
+                updateKvanCombo(Valem.YLD);
             }
         });
         /***ole***/
@@ -487,7 +487,7 @@ public class UusPredGenSetDialog extends javax.swing.JDialog {
         else oleComboBox.setSelectedItem(String.valueOf(predGenSet.getOleArv()));
         oleComboBox.addActionListener(new java.awt.event.ActionListener() {
             public void actionPerformed(java.awt.event.ActionEvent evt) {
-                updateKvanCombo('\u2203');
+                updateKvanCombo(Valem.OLE);
             }
         });
 

@@ -169,7 +169,7 @@ public class UusValemDialog extends JDialog {
 		eitButton.setPreferredSize(new Dimension(26, 26));
 		eitButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				insertOperator('\u00AC');
+				insertOperator(Valem.EIT);
 			}
 		});
 		
@@ -183,14 +183,14 @@ public class UusValemDialog extends JDialog {
 		disButton.setPreferredSize(new Dimension(26, 26));
 		disButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				insertOperator('\u2228');
+				insertOperator(Valem.DIS);
 			}
 		});
 
 		impButton.setPreferredSize(new Dimension(26, 26));
 		impButton.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-				insertOperator('\u2283');
+				insertOperator(Valem.IMP);
 			}
 		});
 		
@@ -224,14 +224,14 @@ public class UusValemDialog extends JDialog {
 			yldButton.setPreferredSize(new Dimension(26, 26));
 			yldButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent evt) {
-					insertOperator('\u2200');
+					insertOperator(Valem.YLD);
 				}
 			});
 			
 			oleButton.setPreferredSize(new Dimension(26, 26));
 			oleButton.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent evt) {
-					insertOperator('\u2203');
+					insertOperator(Valem.OLE);
 				}
 			});
 			
@@ -288,19 +288,19 @@ public class UusValemDialog extends JDialog {
 				// '?' means the released key is none of F1 to F7, and nothing is inserted.
 				char tehe = '?';
 				switch (evt.getKeyCode()) {
-					case KeyEvent.VK_F1: tehe = '\u00AC';
+					case KeyEvent.VK_F1: tehe = Valem.EIT;
 										 break;
 					case KeyEvent.VK_F2: tehe = '&';
 										 break;
-					case KeyEvent.VK_F3: tehe = '\u2228';
+					case KeyEvent.VK_F3: tehe = Valem.DIS;
 										 break;
-					case KeyEvent.VK_F4: tehe = '\u2283'; 
+					case KeyEvent.VK_F4: tehe = Valem.IMP; 
 										 break;
 					case KeyEvent.VK_F5: tehe = '~';
 										 break;
-					case KeyEvent.VK_F6: tehe = '\u2200';
+					case KeyEvent.VK_F6: tehe = Valem.YLD;
 										 break;
-					case KeyEvent.VK_F7: tehe = '\u2203';
+					case KeyEvent.VK_F7: tehe = Valem.OLE;
 										 break;
 					default: 			 break;										
 				}

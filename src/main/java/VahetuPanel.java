@@ -204,13 +204,13 @@ public class VahetuPanel extends JPanel {
 		
 		// Only F1 to F5 are handled here; this panel has no F6 or F7 operators.
 		switch (evt.getKeyCode()) {
-			case KeyEvent.VK_F1: tehe = '\u00AC';
+			case KeyEvent.VK_F1: tehe = Valem.EIT;
 								 break;
 			case KeyEvent.VK_F2: tehe = '&';
 								 break;
-			case KeyEvent.VK_F3: tehe = '\u2228';
+			case KeyEvent.VK_F3: tehe = Valem.DIS;
 								 break;
-			case KeyEvent.VK_F4: tehe = '\u2283'; 	
+			case KeyEvent.VK_F4: tehe = Valem.IMP; 	
 								 break;		
 			case KeyEvent.VK_F5: tehe = '~';
 								 break;
@@ -246,12 +246,12 @@ public class VahetuPanel extends JPanel {
 
 
 	private void jButton4ActionPerformed(ActionEvent evt) {
-		insertOperator('\u2283');
+		insertOperator(Valem.IMP);
 	}
 
 
 	private void jButton3ActionPerformed(ActionEvent evt) {
-		insertOperator('\u2228');
+		insertOperator(Valem.DIS);
 	}
 
 
@@ -261,7 +261,7 @@ public class VahetuPanel extends JPanel {
 
 
 	private void jButton1ActionPerformed(ActionEvent evt) {
-		insertOperator('\u00AC');
+		insertOperator(Valem.EIT);
 	}
 	
 	
