@@ -390,10 +390,11 @@ public class YlKoguFrame extends JFrame {
             int retValue=Messages.askMsg(this,"Ülesandekogu muudetud, kas salvestada?");
             if(retValue==JOptionPane.CANCEL_OPTION)
                 return;
-            if(retValue==JOptionPane.YES_OPTION)
+            if(retValue==JOptionPane.YES_OPTION) {
                 save();
-            if(retValue==JOptionPane.YES_OPTION && saveButton.isEnabled())
-                return;
+                if(saveButton.isEnabled())
+                    return;
+            }
         }
         // Clearing the file makes the next save() go through saveAs(), since a new collection has
         // no target yet.
@@ -415,10 +416,11 @@ public class YlKoguFrame extends JFrame {
             int retValue=Messages.askMsg(this,"Ülesandekogu muudetud, kas salvestada?");
             if(retValue==JOptionPane.CANCEL_OPTION)
                 return;
-            if(retValue==JOptionPane.YES_OPTION)
+            if(retValue==JOptionPane.YES_OPTION) {
                 save();
-            if(retValue==JOptionPane.YES_OPTION && saveButton.isEnabled())
-                return;
+                if(saveButton.isEnabled())
+                    return;
+            }
         }
 
         Seadistus.fc.setDialogTitle("Ülesandekogu avamine");
